@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface PayCallback {
+    void onResult(int status, String[] payIds);
+}

@@ -1,0 +1,470 @@
+package faster.vpn.main.ui.view.activity;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.faster.vpn.stable.fast.vpn.proxy.R;
+
+import faster.vpn.main.AppGlobals;
+import faster.vpn.main.ads.AdManager;
+import faster.vpn.main.callback.DialogCallback;
+import faster.vpn.main.model.ServerInfo;
+import faster.vpn.main.network.params.ApiParams;
+import faster.vpn.main.control.ConnectController;
+import faster.vpn.main.control.NetControl;
+import faster.vpn.main.control.ServerManager;
+import faster.vpn.main.core.control.ServerListManager;
+import faster.vpn.main.core.control.PageReporter;
+import faster.vpn.main.core.adapter.ServerAdapter;
+import faster.vpn.main.util.DeviceInfo;
+import faster.vpn.main.util.ImageLoader;
+import faster.vpn.main.util.ScreenUtil;
+import faster.vpn.main.ui.view.BaseActivity;
+import faster.vpn.main.ui.view.dialog.LoadingDialog;
+import faster.vpn.main.ui.view.dialog.RefreshDialog;
+import faster.vpn.main.ui.view.dialog.TipDialog;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import tunnel.ConnectivityUtil;
+
+/**
+ * Server picker with a free list and a VIP list. Picking a server records it through
+ * ServerListManager, sets MainUI.pendingHost and closes the page. The refresh button reconnects
+ * and then reloads both lists.
+ */
+public class ServerListUI extends BaseActivity {
+    private RelativeLayout backLayout, fastServersLayout;
+    private ImageView refreshPingButton, fastServerImage;
+    private ListView freeListView, vipListView;
+    private LinearLayout switchLayout;
+    private ImageView switchIcon;
+    private ServerAdapter freeAdapter, vipAdapter;
+    private ArrayList<ServerInfo> freeServers, vipServers;
+    private RefreshDialog connectingDialog = null;
+    private ScrollView freeListScroll = null;
+    private LoadingDialog loadingDialog;
+    boolean selectedFromList = false;
+    private boolean switchExpanded = false;
+
+    /**
+     * Builds the layout by hand. Sizes scale from a 375-wide design, and the multiply happens
+     * before the divide, so integer math does not collapse to 0. On a 1080 px wide screen,
+     * screenWidth * 330 / 375 = 950 px (950.4 truncated).
+     */
+    private void initViews() {
+        setContentView(R.layout.app_server_list);
+        LinearLayout topLayout = (LinearLayout) findViewById(R.id.top_layout);
+        // The top bar is the status bar height plus 10 px, so content starts below the status bar.
+        topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, getStatusBarHeight() + 10));
+
+        LinearLayout.LayoutParams it5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, listHeight);
+
+        RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.list_layout);
+        rl1.setLayoutParams(it5);
+        backLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
+        RelativeLayout.LayoutParams relPara18 = new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(30));
+        relPara18.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        relPara18.addRule(RelativeLayout.CENTER_VERTICAL);
+        // On a 1080 px wide screen the left margin is 1080 * 17 / 375 = 48 px.
+        relPara18.setMargins(screenWidth * 17 / 375, 0, 0, 0);
+        backLayout.setLayoutParams(relPara18);
+        ImageView bac = (ImageView) findViewById(R.id.back_listview);
+        RelativeLayout.LayoutParams relPara22 = new RelativeLayout.LayoutParams(screenWidth * 15 / 375, screenWidth * 20 / 375);
+        relPara22.addRule(RelativeLayout.CENTER_IN_PARENT);
+        bac.setLayoutParams(relPara22);
+        bac.setImageDrawable(ImageLoader.getInstance().loadImage(this, "assets/res/common_drawable/common_back_black.png"));
+
+        refreshPingButton = (ImageView) findViewById(R.id.start_ping);
+        RelativeLayout.LayoutParams relPara14 = new RelativeLayout.LayoutParams(scaleHeight(30), scaleHeight(30));
+        relPara14.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        relPara14.addRule(RelativeLayout.CENTER_VERTICAL);
+        relPara14.setMargins(0, 0, percentWidth(5), 0);
+        refreshPingButton.setLayoutParams(relPara14);
+        refreshPingButton.setImageDrawable(ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/refresh_ping.png"));
+
+        TextView titleText = (TextView) findViewById(com.unity3d.ads.R.id.title);
+        RelativeLayout.LayoutParams relPara13 = new RelativeLayout.LayoutParams(percentWidth(60), percentHeight(6));
+        relPara13.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        relPara13.addRule(RelativeLayout.CENTER_VERTICAL);
+        titleText.setLayoutParams(relPara13);
+        titleText.setTextSize(20);
+        // 17 is Gravity.CENTER; the gravity value 1 used below is Gravity.CENTER_HORIZONTAL.
+        titleText.setGravity(17);
+
+        ImageView freeServerIcon = (ImageView) findViewById(R.id.free_server_icon);
+        Drawable drawable2 = ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/free_server_icon.png");
+        freeServerIcon.setBackground(drawable2);
+
+        freeListView = (ListView) findViewById(R.id.free_list);
+        LinearLayout.LayoutParams freeListViewParams = new LinearLayout.LayoutParams(screenWidth * 330 / 375, listHeight);
+        freeListViewParams.setMargins(0, scaleHeight(10), 0, 0);
+        freeListViewParams.gravity = 1;
+        applyLayoutParams(freeListView, freeListViewParams);
+
+        fastServersLayout = (RelativeLayout) findViewById(R.id.fast_servers);
+        fastServersLayout.setGravity(1);
+        LinearLayout.LayoutParams lp35 = new LinearLayout.LayoutParams(screenWidth * 330 / 375, screenWidth * 50 / 375);
+        lp35.gravity = 1;
+        lp35.setMargins(0, scaleHeight(12), 0, 0);
+        fastServersLayout.setLayoutParams(lp35);
+        fastServersLayout.setBackgroundResource(R.drawable.server_list_item);
+
+        TextView fastServersText = (TextView) findViewById(R.id.fast_server_text);
+        fastServersText.setTextSize(16);
+
+        ImageView fastServersIcon = (ImageView) findViewById(R.id.iv_fast);
+        fastServerImage = (ImageView) findViewById(R.id.fast_server_img);
+
+        // Highlights the smart-connect row when it is the current choice; otherwise it uses the
+        // plain style.
+        if (AppGlobals.smartSelected) {
+            fastServersText.setTextColor(0xFFFFFFFF);
+            fastServersLayout.setBackgroundResource(R.drawable.server_list_item_select);
+            Drawable drawable5 = ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/server_smart_clicked.png");
+            fastServersIcon.setImageDrawable(drawable5);
+            Drawable drawable6 = ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/server_clicked.png");
+            fastServerImage.setImageDrawable(drawable6);
+        } else {
+            fastServersText.setTextColor(0xFF434C5B);
+            fastServersLayout.setBackgroundResource(R.drawable.server_list_item);
+            Drawable drawable5 = ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/server_smart_not_clicked.png");
+            fastServersIcon.setImageDrawable(drawable5);
+            Drawable drawable6 = ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/server_not_clicked.png");
+            fastServerImage.setBackground(drawable6);
+        }
+
+        switchLayout = (LinearLayout) findView(R.id.server_switch_layout);
+        LinearLayout.LayoutParams lp37 = new LinearLayout.LayoutParams(screenWidth * 330 / 375, scaleHeight(24));
+        lp37.setMargins(0, scaleHeight(15), 0, scaleHeight(15));
+        applyLayoutParams(switchLayout, lp37);
+
+        switchIcon = (ImageView) findView(R.id.free_server_switch);
+        Drawable drawable4 = ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/server_switch_icon.png");
+        switchIcon.setBackground(drawable4);
+
+        ImageView vipServersIcon = (ImageView) findViewById(R.id.vip_server_icon);
+        Drawable drawable1 = ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/vip_server.png");
+        vipServersIcon.setImageDrawable(drawable1);
+
+        vipListView = (ListView) findViewById(R.id.vip_list_1);
+        LinearLayout.LayoutParams viptListViewParams = new LinearLayout.LayoutParams(screenWidth * 330 / 375, listHeight);
+        viptListViewParams.setMargins(0, scaleHeight(10), 0, 0);
+        viptListViewParams.gravity = 1;
+        vipListView.setVisibility(View.VISIBLE);
+        applyLayoutParams(vipListView, viptListViewParams);
+        freeListScroll = (ScrollView) findView(R.id.free_list_layout);
+    }
+
+    /**
+     * Must run after initViews and after the first loadServerLists, because every listener here
+     * reads views and the server lists.
+     */
+    private void bindListeners() {
+        switchLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Collapsing scrolls the free list back to the top before trimming it to four
+                // rows. Expanding shows every free server.
+                if (switchExpanded) {
+                    switchExpanded = false;
+                    freeListScroll.fullScroll(ScrollView.FOCUS_UP);
+                    try {
+                        // collapsed: show only the first four free servers
+                        if (freeServers.size() >= 4) {
+                            ArrayList<ServerInfo> freeServers2 = new ArrayList<ServerInfo>();
+                            freeServers2.add(freeServers.get(0));
+                            freeServers2.add(freeServers.get(1));
+                            freeServers2.add(freeServers.get(2));
+                            freeServers2.add(freeServers.get(3));
+                            freeAdapter = new ServerAdapter(ServerListUI.this, freeServers2);
+                            freeListView.setAdapter(freeAdapter);
+                        } else {
+                            freeAdapter = new ServerAdapter(ServerListUI.this, freeServers);
+                            freeListView.setAdapter(freeAdapter);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    switchExpanded = true;
+                    freeAdapter = new ServerAdapter(ServerListUI.this, freeServers);
+                    freeListView.setAdapter(freeAdapter);
+                }
+            }
+        });
+
+        backLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ServerListUI.this.finish();
+            }
+        });
+
+        freeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                try {
+                    // Set before finish(), so onDestroy keeps the pendingHost chosen here instead
+                    // of clearing it.
+                    selectedFromList = true;
+                    MainUI.pendingHost = freeServers.get(arg2).getIp();
+                    ServerListManager.getInstance().selectServer(freeServers, arg2);
+                    ServerListManager.getInstance().syncServerLists(vipServers);
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("country_name", freeServers.get(arg2).getCountryName());
+                    jsonObject.put("ip", freeServers.get(arg2).getIp());
+                    jsonObject.put("click_vip_state", freeServers.get(arg2).getVipState());
+                    // The click event is sent before the page closes; sendEventAsync does not hold
+                    // up finish().
+                    NetControl.getInstance().sendEventAsync(ApiParams.getInstance().getAccountId(), jsonObject, ServerListUI.this);
+                    ServerListUI.this.finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (Error e) {
+                    e.printStackTrace();
+                    ServerListUI.this.finish();
+                }
+            }
+        });
+
+        vipListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("country_name", vipServers.get(arg2).getCountryName());
+                    jsonObject.put("ip", vipServers.get(arg2).getIp());
+                    jsonObject.put("click_vip_state", vipServers.get(arg2).getVipState());
+                    // Every VIP click is reported, including clicks that go on to the subscription
+                    // page.
+                    NetControl.getInstance().sendEventAsync(ApiParams.getInstance().getAccountId(), jsonObject, ServerListUI.this);
+                    // other account states are sent to the subscription page
+                    if (NetControl.getInstance().getState() == 100) {
+                        MainUI.pendingHost = vipServers.get(arg2).getIp();
+                        selectedFromList = true;
+                        ServerListManager.getInstance().selectServer(vipServers, arg2);
+                        ServerListManager.getInstance().syncServerLists(freeServers);
+                        ServerListUI.this.finish();
+                    } else {
+                        Intent intent = new Intent(ServerListUI.this, VIPUI.class);
+                        intent.putExtra("page_from", "server_list");
+                        startActivity(intent);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        refreshPingButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Without network the refresh is refused with a tip dialog and nothing else
+                // changes.
+                if (!ScreenUtil.isNetworkConnected(ServerListUI.this)) {
+                    new TipDialog(ServerListUI.this, 8, new DialogCallback() {
+                        @Override
+                        public void onConfirm() {
+
+                        }
+
+                        @Override
+                        public void onCancel() {
+
+                        }
+                    }).show();
+                    return;
+                }
+
+                // While the VPN is up, the user must confirm first. The confirm path disconnects,
+                // turns the controller off and cancels MainUI.timer before the same refresh
+                // sequence the else branch runs.
+                if (ConnectivityUtil.isVpnConnected()) {
+                    TipDialog warmDialog = new TipDialog(ServerListUI.this, 1, new DialogCallback() {
+                        @Override
+                        public void onCancel() {
+
+                        }
+
+                        @Override
+                        public void onConfirm() {
+                            AppGlobals.blocking = true;
+                            ConnectivityUtil.disconnectVpn();
+                            ConnectController.getInstance().setStateOff();
+                            if (MainUI.timer != null) {
+                                MainUI.timer.cancel();
+                            }
+                            connectingDialog = new RefreshDialog(ServerListUI.this);
+                            connectingDialog.show();
+                            // After 1.5 s, message 10001 starts the connect; 10002 follows 8 s
+                            // later, so the dialog stays up for about 9.5 s in total.
+                            handler.sendEmptyMessageDelayed(10001, 1500);
+                        }
+                    });
+                    warmDialog.show();
+                } else {
+                    AppGlobals.blocking = true;
+                    connectingDialog = new RefreshDialog(ServerListUI.this);
+                    connectingDialog.show();
+                    handler.sendEmptyMessageDelayed(10001, 1500);
+                }
+            }
+        });
+
+        fastServersLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Uses the literal "Smart Connect" as pendingHost instead of a server IP.
+                MainUI.pendingHost = "Smart Connect";
+                ServerListManager.getInstance().selectSmartServer();
+                ServerListUI.this.finish();
+            }
+        });
+    }
+
+    /**
+     * Runs on the main looper, so delayed steps can touch views directly. Message 10002 is only
+     * ever posted from 10001, and 10001 only after connectingDialog is assigned, so the dismiss in
+     * 10002 has a dialog.
+     */
+    public Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message message) {
+            switch (message.what) {
+                case 10001:
+                    ServerManager.getInstance().connect(ServerListUI.this, true);
+                    handler.sendEmptyMessageDelayed(10002, 8000);
+                    break;
+                case 10002:
+                    connectingDialog.dismiss();
+                    // Clears AppGlobals.connecting before the reload that follows.
+                    AppGlobals.connecting = false;
+                    loadServerLists(true);
+                    break;
+                case 10003:
+                    loadingDialog.dismiss();
+                    ServerListUI.this.startServerList();
+                    break;
+                case 10004:
+                    AdManager.getInstance().showAd(ServerListUI.this, 10);
+                    break;
+            }
+        }
+    };
+
+    /**
+     * Loads the lists, queues the ad 100 ms later, then attaches listeners once freeServers and
+     * vipServers are set.
+     */
+    private void startServerList() {
+        loadServerLists(true);
+        handler.sendEmptyMessageDelayed(10004, 100);
+        bindListeners();
+    }
+
+
+    /**
+     * fromUpdate is a boxed Boolean, so null would throw on unboxing; every shown caller passes
+     * true. Only the "zh-CN" language gets both lists passed through filterForLocale.
+     */
+    private void loadServerLists(Boolean fromUpdate) {
+        ServerListManager.getInstance().loadServers(this);
+        freeServers = ServerListManager.getInstance().getFreeServers();
+        vipServers = ServerListManager.getInstance().getVipServers();
+        String language = DeviceInfo.getLanguage(this);
+        if ("zh-CN".equals(language)) {
+            freeServers = ServerListManager.getInstance().filterForLocale(freeServers);
+            vipServers = ServerListManager.getInstance().filterForLocale(vipServers);
+        }
+        if (fromUpdate) {
+            // Lifts the blocking flag that the refresh click and onDestroy set to true.
+            AppGlobals.blocking = false;
+            // Adapters are rebuilt on the UI thread; runOnUiThread runs the block at once when the
+            // caller is already on it.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // Keeps the current expanded or collapsed state: four rows when collapsed,
+                        // or all rows when there are fewer than four.
+                        if (switchExpanded) {
+                            freeAdapter = new ServerAdapter(ServerListUI.this, freeServers);
+                            freeListView.setAdapter(freeAdapter);
+                        } else {
+                            try {
+                                if (freeServers != null && freeServers.size() >= 4) {
+                                    ArrayList<ServerInfo> freeServers2 = new ArrayList<ServerInfo>();
+                                    freeServers2.add(freeServers.get(0));
+                                    freeServers2.add(freeServers.get(1));
+                                    freeServers2.add(freeServers.get(2));
+                                    freeServers2.add(freeServers.get(3));
+                                    freeAdapter = new ServerAdapter(ServerListUI.this, freeServers2);
+                                    freeListView.setAdapter(freeAdapter);
+                                } else {
+                                    freeAdapter = new ServerAdapter(ServerListUI.this, freeServers);
+                                    freeListView.setAdapter(freeAdapter);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        vipAdapter = new ServerAdapter(ServerListUI.this, vipServers);
+                        vipListView.setAdapter(vipAdapter);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ServerListUI.this.finish();
+                    } catch (Error e) {
+                        e.printStackTrace();
+                        ServerListUI.this.finish();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            // Setup order matters: views first, then the lists and listeners that use them. Any
+            // Exception or Error during setup closes the page.
+            AppGlobals.blocking = false;
+            PageReporter.getInstance().reportPage(this, "server");
+            initViews();
+            startServerList();
+        } catch (Exception e) {
+            e.printStackTrace();
+            finish();
+        } catch (Error e) {
+            e.printStackTrace();
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Clears pendingHost unless a list item was picked.
+        if (!selectedFromList) {
+            MainUI.pendingHost = "";
+        }
+        // Sets blocking back to true when the page leaves and reports "home".
+        AppGlobals.blocking = true;
+        PageReporter.getInstance().reportPage(this, "home");
+    }
+}
