@@ -16,11 +16,11 @@ import com.tencent.ads.toolbiz.h_2;
 
 import app.bridge.JsBridge;
 import app.listener.AdListener;
-import app.sdk.analytics.AnalyticsSdk;
+import app.analytics.AnalyticsTracker;
 import app.callback.PayCallback;
 import app.config.UrlConfig;
 import app.sdk.core.GameSdkCore;
-import app.sdk.core.Logger;
+import faster.vpn.main.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class AdSdk {
 
     public static void trackEvent(String eventId, String eventName) {
         try {
-            AnalyticsSdk.getInstance().trackEvent(eventId, eventName);
+            AnalyticsTracker.getInstance().reportEvent(application, eventId);
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -104,7 +104,7 @@ public class AdSdk {
 
     public static void trackEventWithParams(String eventId, HashMap<String, Object> params) {
         try {
-            AnalyticsSdk.getInstance().trackEventWithParams(eventId, params);
+            AnalyticsTracker.getInstance().reportEventWithParams(application, eventId, params);
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -189,7 +189,7 @@ public class AdSdk {
         Logger.setup(context);
         setAdCallback(null, "AdVideoCallBack");
         initialized = true;
-        AnalyticsSdk.getInstance().init(context);
+        AnalyticsTracker.init(context);
         SharedPreferences prefs = context.getSharedPreferences("user_login_file", 0);
         String lastLogin = prefs.getString("user_login_key", "");
         if ("".equals(lastLogin)) {

@@ -21,8 +21,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.faster.vpn.stable.fast.vpn.proxy.R;
 
 import faster.vpn.main.AppGlobals;
-import faster.vpn.main.ad.AdManager;
-import faster.vpn.main.event.EventTracker;
+import faster.vpn.main.ads.AdManager;
+import app.analytics.AnalyticsTracker;
 import faster.vpn.main.model.ServerInfo;
 import faster.vpn.main.util.DeviceInfo;
 import faster.vpn.main.util.ImageLoader;
@@ -34,7 +34,7 @@ import faster.vpn.main.ui.view.activity.PrivacyActivity;
 import faster.vpn.main.ui.view.activity.PushOfferUI;
 import faster.vpn.main.ui.view.activity.VideoConfirmUI;
 
-import connectivity.ConnectivityUtil;
+import tunnel.ConnectivityUtil;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -71,6 +71,11 @@ public class ConnectController {
     private Handler handler;
 
     private boolean connecting = false;
+
+    /**
+     * Cleared by the main screen whenever the user acts on it.
+     */
+    public boolean running = false;
 
     private LoadingDialog loadingDialog;
 
@@ -168,7 +173,7 @@ public class ConnectController {
                     if (ok) {
                         Logger.log("VPN net ok");
 
-                        EventTracker.getInstance().trackEvent(main,"real_connect_success");
+                        AnalyticsTracker.getInstance().reportEvent(main,"real_connect_success");
                         ConnectController.getInstance().markFirstConnectResult(main,true);
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("net_state","connect_success");
@@ -208,7 +213,7 @@ public class ConnectController {
         message.obj = serverId;
         mHandler.sendMessageDelayed(message, 3000);
 
-        EventTracker.getInstance().trackEvent(main,"connect_success");
+        AnalyticsTracker.getInstance().reportEvent(main,"connect_success");
         reportServerEvent(main,serverId, 2, (System.currentTimeMillis()-startTime)/1000);
         ServerHistory.getInstance().saveLastServer(main,serverId);
 
@@ -274,7 +279,7 @@ public class ConnectController {
 
     public void openLeftDrawer(DrawerLayout mDrawerLayout) {
         if(mDrawerLayout != null){
-            mDrawerLayout.d(Gravity.LEFT, true);
+            mDrawerLayout.openDrawer(Gravity.LEFT, true);
         }
     }
 
@@ -288,7 +293,7 @@ public class ConnectController {
         boolean b_first = sp.getBoolean("first_connect_key",false);
         if(!b_first){
             sp.edit().putBoolean("first_connect_key", true).commit();
-            EventTracker.getInstance().trackEvent(mainActivity,"first_time_request_connect");
+            AnalyticsTracker.getInstance().reportEvent(mainActivity,"first_time_request_connect");
         }
     }
 
@@ -303,9 +308,9 @@ public class ConnectController {
         if(!b_first){
             sp.edit().putBoolean("first_connect_state_key", true).commit();
             if(isSuccess){
-                EventTracker.getInstance().trackEvent(mainActivity,"first_time_request_connect_success");
+                AnalyticsTracker.getInstance().reportEvent(mainActivity,"first_time_request_connect_success");
             }else{
-                EventTracker.getInstance().trackEvent(mainActivity,"first_time_request_connect_fail");
+                AnalyticsTracker.getInstance().reportEvent(mainActivity,"first_time_request_connect_fail");
             }
         }
     }
@@ -410,6 +415,10 @@ public class ConnectController {
         if(AppGlobals.connectCallback != null){
             AppGlobals.connectCallback.onResult(Boolean.TRUE);
         }
+    }
+
+    public void setServer(ServerInfo serverInfo) {
+        updateServerView(serverInfo);
     }
 
     /**

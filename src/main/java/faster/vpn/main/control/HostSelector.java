@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import faster.vpn.main.FasterApplication;
 import faster.vpn.main.net.HttpUtil;
-import faster.vpn.main.net.config.ApiParams;
+import faster.vpn.main.net.params.ApiParams;
 import faster.vpn.main.util.Logger;
 
 import java.util.ArrayList;

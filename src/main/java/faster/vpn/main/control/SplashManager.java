@@ -20,9 +20,8 @@ import faster.vpn.main.ads.AdManager;
 import faster.vpn.main.connect.callback.ConnectCallbackListener;
 import faster.vpn.main.connect.listener.AdStateListener;
 import faster.vpn.main.connect.model.ConnectCallback;
-import faster.vpn.main.connect.service.ConnectManager;
 import faster.vpn.main.connect.service.ConnectService;
-import faster.vpn.main.event.EventTracker;
+import app.analytics.AnalyticsTracker;
 import faster.vpn.main.util.Logger;
 import faster.vpn.main.util.ScreenUtil;
 import faster.vpn.main.ui.view.activity.MainUI;
@@ -172,7 +171,7 @@ public class SplashManager {
         // Message 1 runs loadInitialData one second later, on the main thread.
         handler.sendEmptyMessageDelayed(1, 1000);
 
-        EventTracker.getInstance().track(activity, "loading");
+        AnalyticsTracker.getInstance().reportEvent(activity, "loading");
     }
 
     /**
@@ -182,9 +181,9 @@ public class SplashManager {
     public void loadInitialData() {
         try {
             Logger.log("initOtherData");
-            PageTracker.getInstance().track(activity, "loading");
+            AnalyticsTracker.getInstance().reportEvent(activity, "loading");
 
-            ConnectManager.getInstance().fetch(activity, new ConnectCallbackListener() {
+            ConnectService.getInstance().fetch(activity, new ConnectCallbackListener() {
                 @Override
                 public void onError(int errCode, String message) {
                     Logger.log("errorCode:"+errCode +" message="+message);
@@ -192,7 +191,7 @@ public class SplashManager {
 
                 @Override
                 public void onResult(int errCode, ConnectCallback callback) {
-                    AppGlobals.accountInfo = callback;
+                    AppGlobals.cachedCallback = callback;
                     // codeIsFour is rewritten on every result, so it reflects only the latest
                     // fetch.
                     if (errCode == 4){

@@ -22,12 +22,13 @@ import com.faster.vpn.stable.fast.vpn.proxy.R;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.tencent.ads.infos.b_2;
 
+import app.analytics.AnalyticsTracker;
+
 import faster.vpn.main.AppGlobals;
-import faster.vpn.main.account.manager.CallbackManager;
-import faster.vpn.main.account.model.ConnectCallback;
+import faster.vpn.main.connect.model.ConnectCallback;
+import faster.vpn.main.connect.service.ConnectService;
 import faster.vpn.main.ads.AdManager;
 import faster.vpn.main.control.AdPreloader;
-import faster.vpn.main.control.AnalyticsTracker;
 import faster.vpn.main.control.ConnectController;
 import faster.vpn.main.core.control.ConnectGate;
 import faster.vpn.main.control.NetControl;
@@ -35,10 +36,9 @@ import faster.vpn.main.control.ReviewHelper;
 import faster.vpn.main.control.ServerManager;
 import faster.vpn.main.control.SessionManager;
 import faster.vpn.main.core.control.VpnManager;
-import faster.vpn.main.event.EventTracker;
 import faster.vpn.main.listener.ChoiceListener;
 import faster.vpn.main.listener.VpnStateListener;
-import faster.vpn.main.server.ServerInfo;
+import faster.vpn.main.model.ServerInfo;
 import faster.vpn.main.ui.view.BaseActivity;
 import faster.vpn.main.ui.view.dialog.ChoiceDialog;
 import faster.vpn.main.ui.view.dialog.LoadingDialog;
@@ -211,7 +211,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
         // with getVideoReward() rather than adding to it, and refreshes the label.
         @Override
         public void c(int i) {
-            EventTracker.getInstance().track(MainUI.this, "play_video_ads_success_complete");
+            AnalyticsTracker.getInstance().reportEvent(MainUI.this, "play_video_ads_success_complete");
             AdPreloader.getInstance().addReward(MainUI.this);
             AdPreloader.getInstance().setRemainingTime(NetControl.getInstance().getConfig(MainUI.this).getVideoReward());
             freeTimeText.setText(AdPreloader.getInstance().formatRemaining(MainUI.this));
@@ -310,7 +310,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
      */
     private void startConnection() {
         ConnectController.getInstance().markFirstConnectRequested(this);
-        EventTracker.getInstance().track(this, "click_connect_button");
+        AnalyticsTracker.getInstance().reportEvent(this, "click_connect_button");
         try {
             Logger.debug("CommonLog---------------->host" + currentHost);
             // No host at all: nothing can be connected, so the user is asked to choose.
@@ -342,7 +342,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
             // The service starts after connect has been given the target, and the event is tracked
             // only if both calls returned normally.
             ConnectivityUtil.startService(this);
-            EventTracker.getInstance().track(this, "start_connect");
+            AnalyticsTracker.getInstance().reportEvent(this, "start_connect");
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -668,17 +668,17 @@ public class MainUI extends BaseActivity implements VpnStateListener {
         // instead of being dimmed.
         drawerLayout.setScrimColor(0x00000000);
 
-        freeTimeText = (TextView) findView(R.id.user_free_time);
+        freeTimeText = (TextView) findViewById(R.id.user_free_time);
         LinearLayout.LayoutParams freeTimeParams = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         freeTimeParams.gravity = Gravity.CENTER_HORIZONTAL;
         freeTimeParams.setMargins(0, scaleByHeight(40), 0, 0);
-        setViewParams(freeTimeText, freeTimeParams);
+        applyLayoutParams(freeTimeText, freeTimeParams);
         freeTimeText.setTextColor(0xFF9E9E9E);
 
-        statusText = (TextView) findView(R.id.connect_status);
+        statusText = (TextView) findViewById(R.id.connect_status);
         LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         statusParams.gravity = Gravity.CENTER_HORIZONTAL;
-        setViewParams(statusText, statusParams);
+        applyLayoutParams(statusText, statusParams);
         statusText.setTextColor(0xFF898888);
 
         connectSwitch = findViewById(R.id.sb_code);
@@ -687,7 +687,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
         connectSwitch.setLayoutParams(switchParams);
         connectSwitch.setBackDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/switch_button_disconnect_bg.png"));
         connectSwitch.setThumbDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/switch_button_disconnected.png"));
-        connectSwitch.n(scaleByWidth(50), scaleByWidth(50));
+        connectSwitch.setThumbSize(scaleByWidth(50), scaleByWidth(50));
         connectSwitch.setThumbRangeRatio(4.5f);
 
         backgroundLayout = findViewById(R.id.bg_rl);
@@ -856,7 +856,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
             @Override
             public void onDrawerOpened(View drawerView) {
                 try {
-                    AnalyticsTracker.getInstance().track(MainUI.this, "user");
+                    AnalyticsTracker.getInstance().reportEvent(MainUI.this, "user");
                     updateUserInfo();
                     ConnectController.getInstance().markLeftDrawerOpened(MainUI.this);
                 } catch (Exception e) {
@@ -866,7 +866,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                AnalyticsTracker.getInstance().track(MainUI.this, "home");
+                AnalyticsTracker.getInstance().reportEvent(MainUI.this, "home");
             }
 
             @Override
@@ -877,12 +877,12 @@ public class MainUI extends BaseActivity implements VpnStateListener {
             @Override
             public void onClick(View v) {
                 ConnectController.getInstance().running = false;
-                EventTracker.getInstance().track(MainUI.this, "request_play_video_ads");
-                AnalyticsTracker.getInstance().track(MainUI.this, "get");
+                AnalyticsTracker.getInstance().reportEvent(MainUI.this, "request_play_video_ads");
+                AnalyticsTracker.getInstance().reportEvent(MainUI.this, "get");
                 if (AdManager.getInstance().isReady(MainUI.this)) {
                     AdManager.getInstance().showVideoAd(MainUI.this, 20, currentAdListener);
                 } else {
-                    EventTracker.getInstance().track(MainUI.this, "play_video_ads_fail");
+                    AnalyticsTracker.getInstance().reportEvent(MainUI.this, "play_video_ads_fail");
                     progressDialog = new LoadingDialog(MainUI.this, R.style.progressDialog);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setCancelable(false);
@@ -959,7 +959,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
             @Override
             public void onClick(View v) {
                 if (ConnectController.getInstance().acquireCooldown()) {
-                    AnalyticsTracker.getInstance().track(MainUI.this, "premium");
+                    AnalyticsTracker.getInstance().reportEvent(MainUI.this, "premium");
                     openPage(1);
                 }
             }
@@ -978,7 +978,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
             @Override
             public void onClick(View v) {
                 if (ConnectController.getInstance().acquireCooldown()) {
-                    AnalyticsTracker.getInstance().track(MainUI.this, "rate");
+                    AnalyticsTracker.getInstance().reportEvent(MainUI.this, "rate");
                     openPage(3);
                 }
             }
@@ -988,7 +988,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
             @Override
             public void onClick(View v) {
                 if (ConnectController.getInstance().acquireCooldown()) {
-                    AnalyticsTracker.getInstance().track(MainUI.this, "upgrade");
+                    AnalyticsTracker.getInstance().reportEvent(MainUI.this, "upgrade");
                     // The upgrade page opens only if ConnectGate allows it; the analytics event is
                     // tracked either way.
                     if (!ConnectGate.getInstance().canConnect(MainUI.this)) {
@@ -1028,7 +1028,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
             if (AppGlobals.cachedCallback != null) {
                 showUserId(AppGlobals.cachedCallback);
             } else {
-                ConnectCallback callback = CallbackManager.getInstance().getCallback();
+                ConnectCallback callback = ConnectService.getInstance().getCurrentInfo();
                 if (callback != null) {
                     showUserId(callback);
                 } else {
@@ -1139,6 +1139,13 @@ public class MainUI extends BaseActivity implements VpnStateListener {
             startTime = System.currentTimeMillis();
             handler.sendEmptyMessageDelayed(3, 1000);
         }
+    }
+
+    /**
+     * Applies the account's premium state once it is known.
+     */
+    public void refreshState() {
+        hideTimerForPremium();
     }
 
     /**

@@ -17,16 +17,17 @@ import android.widget.TextView;
 
 import com.faster.vpn.stable.fast.vpn.proxy.R;
 
+import app.analytics.AnalyticsTracker;
+
 import faster.vpn.main.AppGlobals;
 import faster.vpn.main.ads.AdManager;
 import faster.vpn.main.callback.DialogCallback;
 import faster.vpn.main.model.ServerInfo;
-import faster.vpn.main.network.params.ApiParams;
+import faster.vpn.main.net.params.ApiParams;
 import faster.vpn.main.control.ConnectController;
 import faster.vpn.main.control.NetControl;
 import faster.vpn.main.control.ServerManager;
 import faster.vpn.main.core.control.ServerListManager;
-import faster.vpn.main.core.control.PageReporter;
 import faster.vpn.main.core.adapter.ServerAdapter;
 import faster.vpn.main.util.DeviceInfo;
 import faster.vpn.main.util.ImageLoader;
@@ -77,7 +78,7 @@ public class ServerListUI extends BaseActivity {
         RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.list_layout);
         rl1.setLayoutParams(it5);
         backLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
-        RelativeLayout.LayoutParams relPara18 = new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(30));
+        RelativeLayout.LayoutParams relPara18 = new RelativeLayout.LayoutParams(scaleByWidth(30), scaleByWidth(30));
         relPara18.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         relPara18.addRule(RelativeLayout.CENTER_VERTICAL);
         // On a 1080 px wide screen the left margin is 1080 * 17 / 375 = 48 px.
@@ -87,17 +88,17 @@ public class ServerListUI extends BaseActivity {
         RelativeLayout.LayoutParams relPara22 = new RelativeLayout.LayoutParams(screenWidth * 15 / 375, screenWidth * 20 / 375);
         relPara22.addRule(RelativeLayout.CENTER_IN_PARENT);
         bac.setLayoutParams(relPara22);
-        bac.setImageDrawable(ImageLoader.getInstance().loadImage(this, "assets/res/common_drawable/common_back_black.png"));
+        bac.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back_black.png"));
 
         refreshPingButton = (ImageView) findViewById(R.id.start_ping);
-        RelativeLayout.LayoutParams relPara14 = new RelativeLayout.LayoutParams(scaleHeight(30), scaleHeight(30));
+        RelativeLayout.LayoutParams relPara14 = new RelativeLayout.LayoutParams(scaleByHeight(30), scaleByHeight(30));
         relPara14.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         relPara14.addRule(RelativeLayout.CENTER_VERTICAL);
         relPara14.setMargins(0, 0, percentWidth(5), 0);
         refreshPingButton.setLayoutParams(relPara14);
-        refreshPingButton.setImageDrawable(ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/refresh_ping.png"));
+        refreshPingButton.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/refresh_ping.png"));
 
-        TextView titleText = (TextView) findViewById(com.unity3d.ads.R.id.title);
+        TextView titleText = (TextView) findViewById(R.id.title);
         RelativeLayout.LayoutParams relPara13 = new RelativeLayout.LayoutParams(percentWidth(60), percentHeight(6));
         relPara13.addRule(RelativeLayout.CENTER_HORIZONTAL);
         relPara13.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -107,12 +108,12 @@ public class ServerListUI extends BaseActivity {
         titleText.setGravity(17);
 
         ImageView freeServerIcon = (ImageView) findViewById(R.id.free_server_icon);
-        Drawable drawable2 = ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/free_server_icon.png");
+        Drawable drawable2 = ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/free_server_icon.png");
         freeServerIcon.setBackground(drawable2);
 
         freeListView = (ListView) findViewById(R.id.free_list);
         LinearLayout.LayoutParams freeListViewParams = new LinearLayout.LayoutParams(screenWidth * 330 / 375, listHeight);
-        freeListViewParams.setMargins(0, scaleHeight(10), 0, 0);
+        freeListViewParams.setMargins(0, scaleByHeight(10), 0, 0);
         freeListViewParams.gravity = 1;
         applyLayoutParams(freeListView, freeListViewParams);
 
@@ -120,7 +121,7 @@ public class ServerListUI extends BaseActivity {
         fastServersLayout.setGravity(1);
         LinearLayout.LayoutParams lp35 = new LinearLayout.LayoutParams(screenWidth * 330 / 375, screenWidth * 50 / 375);
         lp35.gravity = 1;
-        lp35.setMargins(0, scaleHeight(12), 0, 0);
+        lp35.setMargins(0, scaleByHeight(12), 0, 0);
         fastServersLayout.setLayoutParams(lp35);
         fastServersLayout.setBackgroundResource(R.drawable.server_list_item);
 
@@ -135,39 +136,39 @@ public class ServerListUI extends BaseActivity {
         if (AppGlobals.smartSelected) {
             fastServersText.setTextColor(0xFFFFFFFF);
             fastServersLayout.setBackgroundResource(R.drawable.server_list_item_select);
-            Drawable drawable5 = ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/server_smart_clicked.png");
+            Drawable drawable5 = ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_smart_clicked.png");
             fastServersIcon.setImageDrawable(drawable5);
-            Drawable drawable6 = ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/server_clicked.png");
+            Drawable drawable6 = ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_clicked.png");
             fastServerImage.setImageDrawable(drawable6);
         } else {
             fastServersText.setTextColor(0xFF434C5B);
             fastServersLayout.setBackgroundResource(R.drawable.server_list_item);
-            Drawable drawable5 = ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/server_smart_not_clicked.png");
+            Drawable drawable5 = ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_smart_not_clicked.png");
             fastServersIcon.setImageDrawable(drawable5);
-            Drawable drawable6 = ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/server_not_clicked.png");
+            Drawable drawable6 = ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_not_clicked.png");
             fastServerImage.setBackground(drawable6);
         }
 
-        switchLayout = (LinearLayout) findView(R.id.server_switch_layout);
-        LinearLayout.LayoutParams lp37 = new LinearLayout.LayoutParams(screenWidth * 330 / 375, scaleHeight(24));
-        lp37.setMargins(0, scaleHeight(15), 0, scaleHeight(15));
+        switchLayout = (LinearLayout) findViewById(R.id.server_switch_layout);
+        LinearLayout.LayoutParams lp37 = new LinearLayout.LayoutParams(screenWidth * 330 / 375, scaleByHeight(24));
+        lp37.setMargins(0, scaleByHeight(15), 0, scaleByHeight(15));
         applyLayoutParams(switchLayout, lp37);
 
-        switchIcon = (ImageView) findView(R.id.free_server_switch);
-        Drawable drawable4 = ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/server_switch_icon.png");
+        switchIcon = (ImageView) findViewById(R.id.free_server_switch);
+        Drawable drawable4 = ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_switch_icon.png");
         switchIcon.setBackground(drawable4);
 
         ImageView vipServersIcon = (ImageView) findViewById(R.id.vip_server_icon);
-        Drawable drawable1 = ImageLoader.getInstance().loadImage(this, "assets/res/server_drawable/vip_server.png");
+        Drawable drawable1 = ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/vip_server.png");
         vipServersIcon.setImageDrawable(drawable1);
 
         vipListView = (ListView) findViewById(R.id.vip_list_1);
         LinearLayout.LayoutParams viptListViewParams = new LinearLayout.LayoutParams(screenWidth * 330 / 375, listHeight);
-        viptListViewParams.setMargins(0, scaleHeight(10), 0, 0);
+        viptListViewParams.setMargins(0, scaleByHeight(10), 0, 0);
         viptListViewParams.gravity = 1;
         vipListView.setVisibility(View.VISIBLE);
         applyLayoutParams(vipListView, viptListViewParams);
-        freeListScroll = (ScrollView) findView(R.id.free_list_layout);
+        freeListScroll = (ScrollView) findViewById(R.id.free_list_layout);
     }
 
     /**
@@ -294,7 +295,7 @@ public class ServerListUI extends BaseActivity {
                 // While the VPN is up, the user must confirm first. The confirm path disconnects,
                 // turns the controller off and cancels MainUI.timer before the same refresh
                 // sequence the else branch runs.
-                if (ConnectivityUtil.isVpnConnected()) {
+                if (ConnectivityUtil.isConnected()) {
                     TipDialog warmDialog = new TipDialog(ServerListUI.this, 1, new DialogCallback() {
                         @Override
                         public void onCancel() {
@@ -304,7 +305,7 @@ public class ServerListUI extends BaseActivity {
                         @Override
                         public void onConfirm() {
                             AppGlobals.blocking = true;
-                            ConnectivityUtil.disconnectVpn();
+                            ConnectivityUtil.disconnect();
                             ConnectController.getInstance().setStateOff();
                             if (MainUI.timer != null) {
                                 MainUI.timer.cancel();
@@ -444,7 +445,7 @@ public class ServerListUI extends BaseActivity {
             // Setup order matters: views first, then the lists and listeners that use them. Any
             // Exception or Error during setup closes the page.
             AppGlobals.blocking = false;
-            PageReporter.getInstance().reportPage(this, "server");
+            AnalyticsTracker.getInstance().reportEvent(this, "server");
             initViews();
             startServerList();
         } catch (Exception e) {
@@ -465,6 +466,6 @@ public class ServerListUI extends BaseActivity {
         }
         // Sets blocking back to true when the page leaves and reports "home".
         AppGlobals.blocking = true;
-        PageReporter.getInstance().reportPage(this, "home");
+        AnalyticsTracker.getInstance().reportEvent(this, "home");
     }
 }

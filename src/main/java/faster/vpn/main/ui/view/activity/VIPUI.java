@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.faster.vpn.stable.fast.vpn.proxy.R;
 
-import faster.vpn.main.analytics.EventTracker;
+import app.analytics.AnalyticsTracker;
+
 import faster.vpn.main.billing.BillingManager;
-import faster.vpn.main.core.control.PageReporter;
 import faster.vpn.main.util.ImageLoader;
 import faster.vpn.main.ui.view.BaseActivity;
 
@@ -35,21 +35,21 @@ public class VIPUI extends BaseActivity {
         topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, getStatusBarHeight() + 10));
 
         backLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
-        RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(30));
+        RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(scaleByWidth(30), scaleByWidth(30));
         backLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // The back button sits below the status bar, using the same status bar plus 10 px offset
         // as the top layout.
-        backLayoutParams.setMargins(scaleWidth(10), getStatusBarHeight() + 10, 0, 0);
+        backLayoutParams.setMargins(scaleByWidth(10), getStatusBarHeight() + 10, 0, 0);
         backLayout.setLayoutParams(backLayoutParams);
         ImageView bac = (ImageView) findViewById(R.id.back_listview);
         RelativeLayout.LayoutParams backImageParams = new RelativeLayout.LayoutParams(screenWidth * 16 / 375, screenWidth * 27 / 375);
         backImageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         bac.setLayoutParams(backImageParams);
-        bac.setImageDrawable(ImageLoader.getInstance().loadImage(this, "assets/res/common_drawable/common_back_black.png"));
+        bac.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back_black.png"));
 
-        LinearLayout adLayout = (LinearLayout) findView(R.id.store_ad);
-        LinearLayout.LayoutParams s16Layout = new LinearLayout.LayoutParams(fullWidth, scaleHeight(300));
-        adLayout.setBackground(ImageLoader.getInstance().loadImage(this, "assets/res/store_drawable/ad_bg.png"));
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.store_ad);
+        LinearLayout.LayoutParams s16Layout = new LinearLayout.LayoutParams(fullWidth, scaleByHeight(300));
+        adLayout.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/store_drawable/ad_bg.png"));
         applyLayoutParams(adLayout, s16Layout);
 
         weekLayout = (LinearLayout) findViewById(R.id.week_ll);
@@ -70,7 +70,7 @@ public class VIPUI extends BaseActivity {
         descriptionText = (TextView) findViewById(R.id.des);
         subscribeButton = (LinearLayout) findViewById(R.id.sub_now_layout);
         subscribeButton.setGravity(17);
-        LinearLayout.LayoutParams subscribeParams = new LinearLayout.LayoutParams(scaleWidth(303), scaleHeight(52));
+        LinearLayout.LayoutParams subscribeParams = new LinearLayout.LayoutParams(scaleByWidth(303), scaleByHeight(52));
         subscribeParams.gravity = 1;
         // Vertical margins scale from a 667-high design. On a 1920 px tall screen they are 1920 *
         // 20 / 667 = 57 px above and 43 px below.
@@ -84,7 +84,7 @@ public class VIPUI extends BaseActivity {
         subscribeText.setTextSize(20);
         subscribeText.setText("Subscribe Now");
 
-        TextView subDesc = (TextView) findView(R.id.sub_desc);
+        TextView subDesc = (TextView) findViewById(R.id.sub_desc);
         subDesc.setTextColor(0xFF888888);
         subDesc.setTextSize(12);
         subDesc.setText("\t\tTypes of auto-renewable subscriptions: $1.99/week with 3-day free trial, $3.99/month with 3-day free trial, $11.99/year with 7-day free trial. Subscription payments will be charged to your Google account at confirmation of purchase. Subscription automatically begins after the period of free trial unless auto-renew is turned off at least 24 hours before the end of the period of free trial. Account will be charged for renewal within 24-hours prior to the end of the current period,and identify the cost of the renewal. Subscription may be managed and auto-renewal may be turned off by going to Google Play - Subscriptions. Please note: If you cancel a subscription purchased on Google Play, you will not receive a refund for the current billing period, but will continue to receive the subscription content for the remainder of the current billing period, regardless of the cancellation date.The cancellation goes into effect after the current billing period has passed.You may contact the developer to get refund if you need.\n\n");
@@ -191,11 +191,11 @@ public class VIPUI extends BaseActivity {
             // pageFrom is null when the extra is missing, hence the null checks below and in
             // onDestroy.
             pageFrom = getIntent().getStringExtra("page_from");
-            EventTracker.getInstance().logEvent(this, "enter_sub_page");
+            AnalyticsTracker.getInstance().reportEvent(this, "enter_sub_page");
             // Only entry from "home" reports the "store" page. ServerListUI passes "server_list",
             // so it reports nothing here.
             if (pageFrom != null && pageFrom.equals("home")) {
-                PageReporter.getInstance().reportPage(this, "store");
+                AnalyticsTracker.getInstance().reportEvent(this, "store");
             }
             initViews();
             // Drawn once before listeners exist, so the yearly plan shows as selected from the
@@ -216,7 +216,7 @@ public class VIPUI extends BaseActivity {
         super.onDestroy();
         // Reports "home" again only when the page was entered from home, matching onCreate.
         if (pageFrom != null && pageFrom.equals("home")) {
-            PageReporter.getInstance().reportPage(this, "home");
+            AnalyticsTracker.getInstance().reportEvent(this, "home");
         }
         // If setup failed before the buttons were found, these fields are null. The resulting
         // exception is caught so onDestroy still finishes.

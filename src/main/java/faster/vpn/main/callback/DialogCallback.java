@@ -1,0 +1,7 @@
+package faster.vpn.main.callback;
+
+public interface DialogCallback {
+    void onConfirm();
+
+    void onCancel();
+}

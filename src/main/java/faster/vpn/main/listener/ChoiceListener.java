@@ -1,0 +1,7 @@
+package faster.vpn.main.listener;
+
+public interface ChoiceListener {
+    void onChooseServers();
+
+    void onChooseDefault();
+}
