@@ -61,12 +61,12 @@ public class ApiServer {
         try (InputStream in = new FileInputStream(System.getProperty("apiserver.keystore", DIR + "server.p12"))) {
             keyStore.load(in, PASSWORD);
         }
-        // The JDK's own TLS provider, even if another one (Conscrypt) was put first.
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
         kmf.init(keyStore, PASSWORD);
+        // TLS from the first provider: under Robolectric that is Conscrypt, which the JDK's
+        // own TLS server cannot work alongside, so start this after Robolectric set it up.
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        ssl.createSSLEngine(); // set up the TLS classes now, before a test may change the providers
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
