@@ -2,7 +2,7 @@ package com.bravilin.shadowsocksr.util
 
 import com.bravilin.shadowsocksr.SpddeyVpnApplication
 import com.faster.vpn.stable.fast.vpn.proxy.R
-import java.text.DecimalFormat
+import android.icu.text.DecimalFormat
 
 object TrafficStats {
     /**
