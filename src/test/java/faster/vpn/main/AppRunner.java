@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -64,10 +65,11 @@ public class AppRunner {
     }
 
     /**
-     * Launches the launcher activity, lets the splash run, and creates the main screen it opens.
+     * Launches the launcher activity, lets the splash run, and creates the main screen it opens;
+     * the finished splash is destroyed, as on a device.
      */
     public static MainUI launchToMain() {
-        Robolectric.buildActivity(SplashUI.class).setup();
+        ActivityController<SplashUI> splash = Robolectric.buildActivity(SplashUI.class).setup();
         Intent[] main = new Intent[1];
         waitFor(() -> {
             Intent next = nextStarted();
@@ -79,6 +81,7 @@ public class AppRunner {
         if (main[0] == null) {
             throw new AssertionError("the splash did not open the main screen");
         }
+        splash.pause().stop().destroy();
         MainUI mainUI = Robolectric.buildActivity(MainUI.class, main[0]).setup().get();
         idle(300);
         return mainUI;

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 import faster.vpn.main.AppRunner;
 import faster.vpn.main.control.PushOfferControl;
-import faster.vpn.main.control.SplashManager;
 import faster.vpn.main.ui.view.activity.FeedBackUI;
 import faster.vpn.main.ui.view.activity.MainUI;
 import faster.vpn.main.ui.view.activity.PushOfferUI;
@@ -54,7 +53,6 @@ public class DrawerTest {
     public void drawerEntriesAndFeedback() {
         ApiServer api = AppRunner.useApiServer();
         MainUI main = AppRunner.launchToMain();
-        SplashManager.getInstance(main).release();
         Intent offer;
         while (!(offer = AppRunner.nextStarted()).getComponent().getClassName().equals(PushOfferUI.class.getName())) { }
         Activity page = Robolectric.buildActivity(PushOfferUI.class, offer).setup().get();

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import faster.vpn.main.AppRunner;
 import faster.vpn.main.control.ServerManager;
 import faster.vpn.main.control.SessionManager;
-import faster.vpn.main.control.SplashManager;
 import faster.vpn.main.model.ServerInfo;
 import faster.vpn.main.ui.view.activity.MainUI;
 import faster.vpn.main.ui.view.activity.ServerListUI;
@@ -44,7 +43,6 @@ public class ServerListTest {
     private MainUI launch() {
         AppRunner.useApiServer();
         main = AppRunner.launchToMain();
-        SplashManager.getInstance(main).release();
         assertTrue(AppRunner.waitFor(() -> !ServerManager.getInstance().loadServers(main).isEmpty(), 10000));
         return main;
     }
