@@ -43,17 +43,16 @@ public class ApiClient {
     }
 
     public String sendNetState(Context context, String data, String url) {
-        try {
-            return send(url, new JSONObject(data), context);
-        } catch (Exception e) {
-            Logger.logException(e);
-            return "";
-        }
+        return sendJson(url, data, context);
     }
 
     public String sendStartEvent(String appStart, Context context, String url) {
+        return sendJson(url, appStart, context);
+    }
+
+    private String sendJson(String url, String json, Context context) {
         try {
-            return send(url, new JSONObject(appStart), context);
+            return send(url, new JSONObject(json), context);
         } catch (Exception e) {
             Logger.logException(e);
             return "";
