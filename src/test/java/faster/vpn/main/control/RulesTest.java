@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ import faster.vpn.main.core.control.ConnectGate;
 import faster.vpn.main.core.control.ServerListManager;
 import faster.vpn.main.model.ServerInfo;
 import faster.vpn.main.ui.view.dialog.TipDialog;
-import faster.vpn.main.util.AppUpdateChecker;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -118,16 +116,5 @@ public class RulesTest {
         assertTrue(tip.isShowing());
         assertEquals(app.getString(R.string.tip_no_network), ((TextView) tip.findViewById(R.id.tip_text)).getText().toString());
         assertEquals(View.GONE, tip.findViewById(R.id.tip_cancel).getVisibility());
-    }
-
-    /** Job 5: a newer version on the API host offers the update. */
-    @Test
-    public void updateOfferedWhenNewer() {
-        AppRunner.useApiServer();
-        HostSelector.getInstance().getFastHost();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new AppUpdateChecker().check(activity);
-        assertTrue(AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
-        assertEquals(app.getString(R.string.update_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -68,7 +68,7 @@ public class DrawerTest {
             return drawer.isDrawerOpen(Gravity.LEFT);
         }, 5000));
         TextView id = main.findViewById(R.id.user_id);
-        assertTrue(id.isShown() && id.getText().toString().matches("ID:\\d+"));
+        assertTrue(id.isShown() && id.getText().toString().equals("ID:" + main.getSharedPreferences("connect_info_file", 0).getString("user_id_key", "-")));
         assertOpens(VIPUI.class, "left", tap(main, R.id.layout_go_premium));
         assertOpens(FeedBackUI.class, null, tap(main, R.id.feedback_rl));
         Intent contact = tap(main, R.id.layout_contact_us);
