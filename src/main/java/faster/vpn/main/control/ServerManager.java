@@ -39,9 +39,8 @@ public class ServerManager {
      */
     public ArrayList<ServerInfo> loadServers(Context context) {
         ArrayList<ServerInfo> list = new ArrayList<>();
-        SharedPreferences prefs = context.getSharedPreferences("server_list_file", Context.MODE_PRIVATE);
         try {
-            JSONArray array = new JSONObject(prefs.getString("server_list_key", "{}")).getJSONObject("data").getJSONArray("servers");
+            JSONArray array = storedData(context).getJSONArray("servers");
             SharedPreferences pings = context.getSharedPreferences("server_ping_file", Context.MODE_PRIVATE);
             for (int i = 0; i < array.length(); i++) {
                 ServerInfo server = new ServerInfo(array.getJSONObject(i));
@@ -61,14 +60,21 @@ public class ServerManager {
     public void initServerList(Context context) {
         loadServers(context);
         try {
-            String stored = context.getSharedPreferences("server_list_file", Context.MODE_PRIVATE).getString("server_list_key", "{}");
-            JSONObject data = new JSONObject(stored).getJSONObject("data");
+            JSONObject data = storedData(context);
             AppGlobals.port = data.getString("port");
             AppGlobals.password = data.getString("password");
             AppGlobals.method = data.getString("method");
         } catch (Exception e) {
             Logger.log("no tunnel defaults stored");
         }
+    }
+
+    /**
+     * The "data" object of the stored server list; throws when none is stored.
+     */
+    private JSONObject storedData(Context context) throws Exception {
+        String stored = context.getSharedPreferences("server_list_file", Context.MODE_PRIVATE).getString("server_list_key", "{}");
+        return new JSONObject(stored).getJSONObject("data");
     }
 
     /**
