@@ -349,7 +349,8 @@ public class MainUI extends BaseActivity implements VpnStateListener {
     }
 
     /**
-     * The connection ended before completing.
+     * The connection ended before completing. In Smart Connect mode the next server in smart order
+     * is tried (message 1); a chosen server's attempt just ends.
      */
     @Override
     public void onConnectAborted() {
@@ -373,6 +374,12 @@ public class MainUI extends BaseActivity implements VpnStateListener {
                 // starts fresh.
                 if (getString(R.string.smart_connect).equals(serverName)) {
                     currentServer = null;
+                }
+                // A Smart Connect attempt goes on with the next server, so the attempt is still
+                // in flight and its next abort is handled the same way.
+                if (smartConnectPending) {
+                    isConnecting = true;
+                    handler.sendEmptyMessage(1);
                 }
             }
         } catch (Exception e) {
