@@ -58,24 +58,34 @@ public class ServerListTest {
         return ((ListView) page.findViewById(id)).getAdapter();
     }
 
+    /** The rows the laid-out page has on screen. */
+    private static int shownRows(ServerListUI page, int id) {
+        AppRunner.idle(100);
+        return ((ListView) page.findViewById(id)).getChildCount();
+    }
+
     private String shownServer() {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         AppRunner.idle(100);
         return ((TextView) main.findViewById(R.id.svn_coutry_info)).getText().toString();
     }
 
-    /** Job 7: free list collapses to 4 and expands to all, VIP list, free/VIP/Smart picks. */
+    /** Job 7: free list collapses to 4 and expands to all, VIP list, every row on screen, free/VIP/Smart picks. */
     @Test
     public void listsAndPicks() {
         launch();
         ServerListUI page = open();
         assertEquals(4, rows(page, R.id.free_list).getCount());
+        assertEquals(4, shownRows(page, R.id.free_list));
         page.findViewById(R.id.server_switch_layout).performClick();
         assertEquals(6, rows(page, R.id.free_list).getCount());
+        assertEquals(6, shownRows(page, R.id.free_list));
         page.findViewById(R.id.server_switch_layout).performClick();
         assertEquals(4, rows(page, R.id.free_list).getCount());
+        assertEquals(4, shownRows(page, R.id.free_list));
         ListAdapter vip = rows(page, R.id.vip_list_1);
         assertEquals(3, vip.getCount());
+        assertEquals(3, shownRows(page, R.id.vip_list_1));
         for (int i = 0; i < 3; i++) {
             assertTrue(((ServerInfo) vip.getItem(i)).isVip());
         }
