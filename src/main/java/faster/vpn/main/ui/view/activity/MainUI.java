@@ -652,6 +652,13 @@ public class MainUI extends BaseActivity implements VpnStateListener {
         currentActivity = this;
         instance = this;
         currentAdListener = adCallback;
+        // A paid purchase (ConnectController.setVpnReady) applies premium here.
+        AppGlobals.connectCallback = new AppGlobals.ResultCallback() {
+            @Override
+            public void onResult(Boolean result) {
+                refreshState();
+            }
+        };
         ConnectivityUtil.register(this);
         ConnectivityUtil.init(this);
         AdPreloader.getInstance().init(this);
