@@ -1,6 +1,7 @@
-// A small replacement for the app's API and log server: it serves its data file
-// (servers.json) and keeps what it is sent, so the app can be run and tested
-// without the real server. JDK only; runs in a plain JVM and under Robolectric.
+// A small replacement for the app's API and log server: it serves its data files
+// (servers.json, version.json) and keeps what it is sent, so the app can be run and tested
+// without the real server. Every account answers not active unless a test's own call makes
+// one device's account active. JDK only; runs in a plain JVM and under Robolectric.
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,8 +23,10 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,14 +36,14 @@ import javax.net.ssl.SSLContext;
 public class ApiServer {
     static final String DIR = "stubs/apiserver/";
     static final char[] PASSWORD = "changeit".toCharArray();
-    static final int VERSION_CODE = 2;
-    static final String VERSION_NAME = "1.1";
 
     private static ApiServer running;
 
     private final HttpsServer server;
     private final String serverList;
+    private final String version;
     private final Map<String, Integer> userIds = new HashMap<>();
+    private final Set<String> activeDevices = new HashSet<>();
     private final Map<String, List<String>> reports = new HashMap<>();
 
     public static synchronized ApiServer start() {
@@ -56,9 +59,10 @@ public class ApiServer {
 
     private ApiServer() throws Exception {
         serverList = new String(Files.readAllBytes(Paths.get(DIR + "servers.json")), StandardCharsets.UTF_8);
+        version = new String(Files.readAllBytes(Paths.get(DIR + "version.json")), StandardCharsets.UTF_8);
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("apiserver.keystore", DIR + "server.p12"))) {
+        try (InputStream in = new FileInputStream(DIR + "server.p12")) {
             keyStore.load(in, PASSWORD);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
@@ -92,6 +96,13 @@ public class ApiServer {
         return "127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** For tests only: the account of this device answers active from now on. */
+    public void setActiveForTest(String deviceId) {
+        synchronized (userIds) {
+            activeDevices.add(deviceId);
+        }
+    }
+
     public List<String> reports(String path) {
         synchronized (reports) {
             return new ArrayList<>(reports.getOrDefault(path, List.of()));
@@ -114,14 +125,15 @@ public class ApiServer {
                 return;
             }
             int id;
+            boolean active;
             synchronized (userIds) {
                 id = userIds.computeIfAbsent(device, d -> 100001 + userIds.size());
+                active = activeDevices.contains(device);
             }
             reply(ex, 200, "application/json",
-                    "{\"code\":0,\"data\":{\"user_id\":\"" + id + "\",\"active\":false}}");
+                    "{\"code\":0,\"data\":{\"user_id\":\"" + id + "\",\"active\":" + active + "}}");
         } else if (method.equals("GET") && path.equals("/V1/version")) {
-            reply(ex, 200, "application/json", "{\"code\":0,\"data\":{\"version_code\":" + VERSION_CODE
-                    + ",\"version_name\":\"" + VERSION_NAME + "\"}}");
+            reply(ex, 200, "application/json", version);
         } else if (method.equals("POST") && List.of("/log/event", "/log/connect", "/log/net_state", "/log/app_start").contains(path)) {
             synchronized (reports) {
                 reports.computeIfAbsent(path, p -> new ArrayList<>()).add(body);
@@ -187,10 +199,5 @@ public class ApiServer {
         Thread t = new Thread(r, "apiserver");
         t.setDaemon(true);
         return t;
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println(start().host());
-        Thread.sleep(Long.MAX_VALUE);
     }
 }

@@ -44,7 +44,7 @@ public class ConnectService {
 
     /**
      * Fetches the account in the background, saves it, and answers on the main thread. When the
-     * fetch fails, a saved account answers instead; with none, onError.
+     * fetch fails, onError; the saved account stays as it is.
      */
     public void fetch(final Context context, final ConnectCallbackListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
@@ -67,15 +67,10 @@ public class ConnectService {
                         }
                     });
                 } catch (final Exception e) {
-                    final ConnectCallback saved = currentInfo;
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (saved != null) {
-                                listener.onResult(0, saved);
-                            } else {
-                                listener.onError(-1, "account not fetched: " + e.getMessage());
-                            }
+                            listener.onError(-1, "account not fetched: " + e.getMessage());
                         }
                     });
                 }
