@@ -49,6 +49,7 @@ class SubscriptionUpdaterTest {
         SubscriptionUpdater.getInstance().updateAll(subs, object : SubscriptionCallback() {
             override fun onError() { events.add("error") }
             override fun onDone() { events.add("done") }
+            override fun onUpdated(subName: String) { events.add(subName) }
         })
         AppRunner.waitFor({ "done" in events }, 10000)
         AppRunner.idle(300)
@@ -58,21 +59,21 @@ class SubscriptionUpdaterTest {
     private fun names(group: String) =
         SpddeyVpnApplication.getInstance().profileStore.findBySubscription(group).associate { it.name to it.id }
 
-    /** Job 14: subscriptions update in turn; a vanished profile is deleted, the active and unchanged ones keep their ids. */
+    /** Job 14: subscriptions update in turn, each heard by its id; a vanished profile is deleted, the active and unchanged ones keep their ids. */
     @Test
     fun updatesSubscriptionsInTurn() {
         SpddeyVpnApplication.h.w()
         bodies["/ga"] = body(link("a1", "A1", "ga"), link("a2", "A2", "ga"), link("a3", "A3", "ga"))
         bodies["/gb"] = body(link("b1", "B1", "gb"))
         val subs = listOf(sub("ga"), sub("gb"))
-        assertEquals(listOf("done"), update(subs))
+        assertEquals(listOf("ga", "gb", "done"), update(subs))
         assertEquals(listOf("/ga", "/gb"), hits)
         val first = names("ga")
         assertEquals(setOf("A1", "A2", "A3"), first.keys)
         assertEquals(setOf("B1"), names("gb").keys)
         SpddeyVpnApplication.getInstance().activeProfileId = first["A3"]!!
         bodies["/ga"] = body(link("a1", "A1", "ga"), link("a4", "A4", "ga"))
-        assertEquals(listOf("done"), update(subs))
+        assertEquals(listOf("ga", "gb", "done"), update(subs))
         val second = names("ga")
         assertEquals(setOf("A1", "A3", "A4"), second.keys)
         assertEquals(first - "A2", second - "A4")

@@ -73,8 +73,10 @@ class SubscriptionUpdater private constructor() {
     }
 
     private fun runUpdate(sub: Subscription, response: String, list: List<Subscription>?, index: Int, callback: SubscriptionCallback) {
-        // Only onDone is overridden. It continues with the next subscription.
+        // onUpdated is handed on to the caller; onDone continues with the next subscription.
         updateProfiles(sub, response, object : SubscriptionCallback() {
+            override fun onUpdated(subName: String) = callback.onUpdated(subName)
+
             override fun onDone() {
                 updateFrom(list, index + 1, callback)
             }
