@@ -1,9 +1,13 @@
-// Plain stand-in for the outside ad SDK: its ad state. Nothing loads ads here, so an ad counts as
-// loaded only after setAdLoaded(true).
+// Plain stand-in for the outside ad SDK: its ad state and its ad player. Nothing loads ads here, so
+// an ad counts as loaded only after setAdLoaded(true); showing it plays it at once.
 package com.tencent.ads.toolbiz;
 
+import android.app.Activity;
+
+import com.tencent.ads.infos.b_2;
+
 /**
- * Holds whether an ad is loaded.
+ * Holds whether an ad is loaded, and plays it.
  */
 public class c_2 {
     private static c_2 instance;
@@ -28,6 +32,24 @@ public class c_2 {
     /** Whether ads are enabled; always true here. */
     public boolean w() {
         return true;
+    }
+
+    /**
+     * Plays the loaded ad, if any: the listener hears g (start) then c (completed), and the ad is
+     * used up. With no ad loaded it hears d (no data).
+     */
+    public void show(Activity activity, int type, b_2 listener) {
+        boolean loaded = adLoaded;
+        adLoaded = false;
+        if (listener == null) {
+            return;
+        }
+        if (loaded) {
+            listener.g(type);
+            listener.c(type);
+        } else {
+            listener.d(type);
+        }
     }
 
     /** Marks an ad as loaded, or as used up when false. */

@@ -10,7 +10,7 @@ import app.ads.AdSdk;
 import faster.vpn.main.util.Logger;
 
 /**
- * Plays ads over the ad SDK and passes ad status on to AdSdk.adListener.
+ * Shows ads through the ad SDK and passes ad status on to AdSdk.adListener.
  */
 public class GameSdkCore {
     private static Activity adActivity;
@@ -24,23 +24,9 @@ public class GameSdkCore {
         adActivity = activity;
     }
 
-    /**
-     * Plays the loaded ad, if any: the callback hears g (start) then c (completed), and the ad is
-     * used up. With no ad loaded it hears d (no data).
-     */
+    /** Hands the show request on to the ad SDK, whose callback hears how the ad went. */
     public static void showAd(Activity activity, int type, b_2 callback) {
-        if (!c_2.y().v()) {
-            Logger.log("no ad loaded for type " + type);
-            if (callback != null) {
-                callback.d(type);
-            }
-            return;
-        }
-        c_2.y().setAdLoaded(false);
-        if (callback != null) {
-            callback.g(type);
-            callback.c(type);
-        }
+        c_2.y().show(activity, type, callback);
     }
 
     public static void notifyAdStatus(String status) {

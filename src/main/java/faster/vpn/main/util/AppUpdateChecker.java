@@ -2,6 +2,7 @@ package faster.vpn.main.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.faster.vpn.stable.fast.vpn.proxy.R;
 
@@ -33,7 +34,12 @@ public class AppUpdateChecker {
                                 new AlertDialog.Builder(activity)
                                         .setTitle(R.string.update_title)
                                         .setMessage(R.string.update_message)
-                                        .setPositiveButton(R.string.update, (dialog, which) -> DeviceInfo.upgradeApp(activity))
+                                        .setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                DeviceInfo.upgradeApp(activity);
+                                            }
+                                        })
                                         .setNegativeButton(R.string.cancel, null)
                                         .show();
                             }

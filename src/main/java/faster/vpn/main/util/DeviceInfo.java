@@ -3,6 +3,7 @@ package faster.vpn.main.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -57,7 +58,12 @@ public class DeviceInfo {
                 new AlertDialog.Builder(activity)
                         .setTitle(R.string.review_title)
                         .setMessage(R.string.review_message)
-                        .setPositiveButton(R.string.rate, (dialog, which) -> rateApp(activity))
+                        .setPositiveButton(R.string.rate, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                rateApp(activity);
+                            }
+                        })
                         .setNegativeButton(R.string.cancel, null)
                         .show();
             }
