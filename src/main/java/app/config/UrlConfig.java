@@ -72,6 +72,7 @@ public class UrlConfig {
 
     public void setSecureHost(String host) {
         secureHost = host;
+        apiHost = host;
     }
 
     public void setLogServer(String server) {

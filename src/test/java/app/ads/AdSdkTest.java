@@ -78,7 +78,7 @@ public class AdSdkTest {
         assertTrue(TCAgent.events.containsAll(List.of("ev_a", "ev_b {k=1}")));
     }
 
-    /** Job 22: setServerUrls builds the secure API URLs and the log URL. */
+    /** Job 22: setServerUrls builds the secure API URLs, the ad-issue and billing-check URLs on that host, and the log URL. */
     @Test
     public void serverUrls() {
         AdSdk.setServerUrls("h.test", "l.test");
@@ -86,6 +86,8 @@ public class AdSdkTest {
         assertEquals("https://h.test/api/gp/index_new", urls.getGpIndexUrl());
         assertEquals("https://h.test/Advert/index", urls.getAdvertUrl());
         assertEquals("https://h.test/V1/reportOrder", urls.getReportOrderUrl());
+        assertEquals("http://h.test/api/Advert/gmgADIssue2", urls.getAdIssueUrl());
+        assertEquals("http://h.test/api/FileUpload/check_billing_point", urls.getBillingCheckUrl());
         assertEquals("https://l.test/logs/log", urls.getLogUrl());
     }
 }
