@@ -80,7 +80,7 @@ class SubscriptionUpdaterTest {
         assertEquals(setOf("B1"), names("gb").keys)
     }
 
-    /** Job 14 error path: a failed fetch gives onError then onDone and stops the run; an empty list is an error. */
+    /** Job 14 error path: a failed fetch or an unreadable body gives onError then onDone and stops the run; an empty list is an error. */
     @Test
     fun failedFetchStopsTheRun() {
         SpddeyVpnApplication.h.w()
@@ -89,6 +89,9 @@ class SubscriptionUpdaterTest {
         assertEquals(listOf("/ga"), hits)
         assertEquals(emptyMap<String, Int>(), names("gb"))
         assertEquals(listOf("error", "done"), update(emptyList()))
+        bodies["/ga"] = "not base64!"
+        assertEquals(listOf("error", "done"), update(listOf(sub("ga"), sub("gb"))))
+        assertEquals(emptyMap<String, Int>(), names("gb"))
     }
 
     /** ProfileParser: only readable ssr:// lines become profiles; a link without params has no name or group. */

@@ -60,8 +60,15 @@ class SubscriptionUpdater private constructor() {
         HttpClient.getInstance()!!.get(sub.url, object : HttpCallback() {
             override fun onSuccess(code: Int, response: String) {
                 // onSuccess arrives on the main thread, so parsing and storage move back onto the
-                // pool.
-                executor.execute { runUpdate(sub, response, list, index, callback) }
+                // pool. A body that can't be decoded ends the run like a failed fetch.
+                executor.execute {
+                    try {
+                        runUpdate(sub, response, list, index, callback)
+                    } catch (e: IllegalArgumentException) {
+                        callback.onError()
+                        callback.onDone()
+                    }
+                }
             }
 
             // A failed fetch ends the run, and later subscriptions are not fetched.
