@@ -109,7 +109,7 @@ public class HostSelector {
         prefs.edit().putString("last_fast_log_host_key", host).commit();
     }
 
-    private void onHostSelected(boolean isLocalHost, String host){
+    private synchronized void onHostSelected(boolean isLocalHost, String host){
         // A stored host is applied without setting hostReady or saving, so a probe can still
         // replace it.
         if (isLocalHost) {
@@ -127,7 +127,7 @@ public class HostSelector {
         }
     }
 
-    private void onLogHostSelected(boolean isLocalHost, String host){
+    private synchronized void onLogHostSelected(boolean isLocalHost, String host){
         if (isLocalHost) {
             ApiParams.getInstance().setLogHost(host);
         }else {

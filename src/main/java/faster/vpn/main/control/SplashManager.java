@@ -240,13 +240,15 @@ public class SplashManager {
     }
 
     /**
-     * Clearing activity stops the loading text updates, because onTick checks it. Clearing
-     * sInstance makes the next getInstance bind the new activity.
+     * Stops the loading text, drops the queued steps and keeps a later message 2 from opening
+     * MainUI. Clearing sInstance makes the next getInstance bind the new activity.
      */
     public void release() {
         if (timer != null) {
-            timer.onFinish();
+            timer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
+        mainReady = false;
         AdManager.getInstance().release();
         if (activity != null) {
 

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.faster.vpn.stable.fast.vpn.proxy.R;
 import com.kyleduo.switchbutton.SwitchButton;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
 import faster.vpn.main.AppRunner;
+import faster.vpn.main.control.AdPreloader;
 import faster.vpn.main.ui.view.activity.MainUI;
 import tunnel.ConnectivityUtil;
 
@@ -43,6 +46,22 @@ public class DisconnectTest {
         String left = text(main, R.id.user_free_time);
         AppRunner.idle(1500);
         assertEquals(left, text(main, R.id.user_free_time));
+    }
+
+    /** Job 5: closing the main screen while connected drops the tunnel and stops the countdown. */
+    @Test
+    public void closingMainStopsCountdown() {
+        AppRunner.useApiServer();
+        MainUI main = AppRunner.launchToMain();
+        ((SwitchButton) main.findViewById(R.id.sb_code)).setChecked(true);
+        assertTrue(AppRunner.waitFor(() -> "connected".equals(text(main, R.id.connect_status)), 20000));
+        assertTrue(AppRunner.waitFor(() -> text(main, R.id.user_free_time).compareTo("00:30:00") < 0, 5000));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        assertFalse(ConnectivityUtil.isConnected());
+        AppRunner.idle(100);
+        long left = AdPreloader.getInstance().getRemainingTime();
+        AppRunner.idle(1500);
+        assertEquals(left, AdPreloader.getInstance().getRemainingTime());
     }
 
     private static String text(Activity a, int id) {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.List;
@@ -49,5 +50,16 @@ public class LaunchTest {
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(shadowOf(main).isTaskMovedToBack());
         assertFalse(main.isFinishing());
+    }
+
+    /** Job 1: a splash closed during the wait opens nothing. */
+    @Test
+    public void closedSplashOpensNothing() {
+        AppRunner.useApiServer();
+        ActivityController<SplashUI> splash = Robolectric.buildActivity(SplashUI.class).setup();
+        AppRunner.idle(2000);
+        splash.pause().stop().destroy();
+        AppRunner.idle(4000);
+        assertNull(AppRunner.nextStarted());
     }
 }

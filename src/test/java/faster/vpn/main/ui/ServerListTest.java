@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import faster.vpn.main.AppRunner;
 import faster.vpn.main.control.ServerManager;
@@ -106,12 +109,14 @@ public class ServerListTest {
         assertTrue(SessionManager.getInstance().smartSelected);
         assertNull(SessionManager.getInstance().selectedServer);
         assertTrue(page.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(page);
+        assertEquals("Smart Connect", MainUI.pendingHost);
         assertEquals(main.getString(R.string.smart_connect), shownServer());
         page = open();
         assertEquals(0xFFFFFFFF, ((TextView) page.findViewById(R.id.fast_server_text)).getCurrentTextColor());
     }
 
-    /** Job 7: refresh is refused without network, asks first with the tunnel up, then reloads. */
+    /** Job 7: refresh is refused without network, asks first with the tunnel up, then reloads; a closed page is left alone. */
     @Test
     public void refresh() {
         launch();
@@ -145,6 +150,12 @@ public class ServerListTest {
         assertTrue(AppRunner.waitFor(() -> !refreshing.isShowing(), 15000));
         assertTrue(SystemClock.uptimeMillis() - start >= 9500);
         assertNotSame(before, rows(page, R.id.free_list));
+
+        page.findViewById(R.id.start_ping).performClick();
+        ListAdapter closed = rows(page, R.id.free_list);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertSame(closed, rows(page, R.id.free_list));
     }
 
     /** Job 7: under zh-CN the CN server is left out of the list. */

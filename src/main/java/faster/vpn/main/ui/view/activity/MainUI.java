@@ -1233,6 +1233,9 @@ public class MainUI extends BaseActivity implements VpnStateListener {
     protected void onDestroy() {
         try {
             super.onDestroy();
+            if (timer != null) {
+                timer.cancel();
+            }
             ConnectController.getInstance().unregisterDataReceiver();
             ConnectivityUtil.disconnect();
             ConnectivityUtil.unregister(this);

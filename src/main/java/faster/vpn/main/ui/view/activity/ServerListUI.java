@@ -332,6 +332,7 @@ public class ServerListUI extends BaseActivity {
             public void onClick(View v) {
                 // Uses the literal "Smart Connect" as pendingHost instead of a server IP.
                 MainUI.pendingHost = "Smart Connect";
+                selectedFromList = true;
                 ServerListManager.getInstance().selectSmartServer();
                 ServerListUI.this.finish();
             }
@@ -460,10 +461,11 @@ public class ServerListUI extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears pendingHost unless a list item was picked.
+        // Clears pendingHost unless a server or Smart Connect was picked.
         if (!selectedFromList) {
             MainUI.pendingHost = "";
         }
+        handler.removeCallbacksAndMessages(null);
         // Sets blocking back to true when the page leaves and reports "home".
         AppGlobals.blocking = true;
         AnalyticsTracker.getInstance().reportEvent(this, "home");
