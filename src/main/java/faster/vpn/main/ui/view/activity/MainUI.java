@@ -557,8 +557,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
         LinearLayout menuLayout = findViewById(R.id.menu_layout);
         menuLayout.setClickable(true);
         menuLayout.setGravity(Gravity.LEFT);
-        // Width of 220 scaled units, and -1 is MATCH_PARENT for the height.
-        DrawerLayout.LayoutParams menuParams = new DrawerLayout.LayoutParams(scaleByWidth(220), -1);
+        DrawerLayout.LayoutParams menuParams = new DrawerLayout.LayoutParams(scaleByWidth(220), matchParent);
         menuParams.gravity = Gravity.LEFT;
         menuLayout.setLayoutParams(menuParams);
 
@@ -590,8 +589,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
         LinearLayout.LayoutParams premiumIconParams = new LinearLayout.LayoutParams(scaleByWidth(22), scaleByWidth(19));
         premiumIcon.setLayoutParams(premiumIconParams);
         premiumText = findViewById(R.id.tv_go_premium);
-        // -2 is WRAP_CONTENT.
-        LinearLayout.LayoutParams premiumTextParams = new LinearLayout.LayoutParams(scaleByWidth(150), -2);
+        LinearLayout.LayoutParams premiumTextParams = new LinearLayout.LayoutParams(scaleByWidth(150), wrapContent);
         premiumTextParams.setMargins(screenWidth * 11 / 375, 0, 0, 0);
         premiumText.setLayoutParams(premiumTextParams);
         premiumText.setTextSize(17);
@@ -605,7 +603,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
         LinearLayout.LayoutParams contactIconParams = new LinearLayout.LayoutParams(scaleByWidth(20), scaleByWidth(19));
         contactIcon.setLayoutParams(contactIconParams);
         contactText = findViewById(R.id.tv_contact_us);
-        LinearLayout.LayoutParams contactTextParams = new LinearLayout.LayoutParams(scaleByWidth(150), -2);
+        LinearLayout.LayoutParams contactTextParams = new LinearLayout.LayoutParams(scaleByWidth(150), wrapContent);
         contactTextParams.setMargins(screenWidth * 11 / 375, 0, 0, 0);
         contactText.setLayoutParams(contactTextParams);
         contactText.setTextSize(17);
@@ -619,7 +617,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
         LinearLayout.LayoutParams rateIconParams = new LinearLayout.LayoutParams(scaleByWidth(20), scaleByWidth(20));
         rateIcon.setLayoutParams(rateIconParams);
         rateText = findViewById(R.id.tv_rate_us);
-        LinearLayout.LayoutParams rateTextParams = new LinearLayout.LayoutParams(scaleByWidth(150), -2);
+        LinearLayout.LayoutParams rateTextParams = new LinearLayout.LayoutParams(scaleByWidth(150), wrapContent);
         rateTextParams.setMargins(screenWidth * 11 / 375, 0, 0, 0);
         rateText.setLayoutParams(rateTextParams);
         rateText.setTextSize(17);
@@ -633,7 +631,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
         LinearLayout.LayoutParams upgradeIconParams = new LinearLayout.LayoutParams(scaleByWidth(20), scaleByWidth(19));
         upgradeIcon.setLayoutParams(upgradeIconParams);
         upgradeText = findViewById(R.id.tv_upgrade_app);
-        LinearLayout.LayoutParams upgradeTextParams = new LinearLayout.LayoutParams(scaleByWidth(150), -2);
+        LinearLayout.LayoutParams upgradeTextParams = new LinearLayout.LayoutParams(scaleByWidth(150), wrapContent);
         upgradeTextParams.setMargins(screenWidth * 11 / 375, 0, 0, 0);
         upgradeText.setLayoutParams(upgradeTextParams);
         upgradeText.setTextSize(17);
@@ -682,14 +680,14 @@ public class MainUI extends BaseActivity implements VpnStateListener {
         // instead of being dimmed.
         drawerLayout.setScrimColor(0x00000000);
 
-        freeTimeText = (TextView) findViewById(R.id.user_free_time);
+        freeTimeText = findViewById(R.id.user_free_time);
         LinearLayout.LayoutParams freeTimeParams = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         freeTimeParams.gravity = Gravity.CENTER_HORIZONTAL;
         freeTimeParams.setMargins(0, scaleByHeight(40), 0, 0);
         applyLayoutParams(freeTimeText, freeTimeParams);
         freeTimeText.setTextColor(0xFF9E9E9E);
 
-        statusText = (TextView) findViewById(R.id.connect_status);
+        statusText = findViewById(R.id.connect_status);
         LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         statusParams.gravity = Gravity.CENTER_HORIZONTAL;
         applyLayoutParams(statusText, statusParams);
@@ -705,13 +703,12 @@ public class MainUI extends BaseActivity implements VpnStateListener {
         connectSwitch.setThumbRangeRatio(4.5f);
 
         backgroundLayout = findViewById(R.id.bg_rl);
-        // -1 is MATCH_PARENT.
-        LinearLayout.LayoutParams backgroundParams = new LinearLayout.LayoutParams(-1, scaleByHeight(340));
+        LinearLayout.LayoutParams backgroundParams = new LinearLayout.LayoutParams(matchParent, scaleByHeight(340));
         backgroundLayout.setLayoutParams(backgroundParams);
         backgroundLayout.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/disconnect_bg.png"));
 
         LinearLayout bgLayout = findViewById(R.id.bg_ll);
-        LinearLayout.LayoutParams bgParams = new LinearLayout.LayoutParams(-1, matchParent);
+        LinearLayout.LayoutParams bgParams = new LinearLayout.LayoutParams(matchParent, matchParent);
         // The negative top margin pulls bg_ll up by 95 scaled units, so it overlaps the bottom of
         // the background layout above it.
         bgParams.setMargins(0, -scaleByHeight(95), 0, 0);
@@ -719,7 +716,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
         bgLayout.setLayoutParams(bgParams);
 
         RelativeLayout homeTop = findViewById(R.id.home_top);
-        RelativeLayout.LayoutParams homeTopParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams homeTopParams = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         homeTopParams.setMargins(0, getStatusBarHeight() + scaleByHeight(15), 0, 0);
         homeTop.setLayoutParams(homeTopParams);
 

@@ -1,11 +1,11 @@
 package faster.vpn.main.ui.view.activity;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -69,106 +69,98 @@ public class ServerListUI extends BaseActivity {
      */
     private void initViews() {
         setContentView(R.layout.app_server_list);
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.top_layout);
+        LinearLayout topLayout = findViewById(R.id.top_layout);
         // The top bar is the status bar height plus 10 px, so content starts below the status bar.
         topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, getStatusBarHeight() + 10));
 
-        LinearLayout.LayoutParams it5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, listHeight);
+        LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, listHeight);
 
-        RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.list_layout);
-        rl1.setLayoutParams(it5);
-        backLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
-        RelativeLayout.LayoutParams relPara18 = new RelativeLayout.LayoutParams(scaleByWidth(30), scaleByWidth(30));
-        relPara18.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        relPara18.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout listLayout = findViewById(R.id.list_layout);
+        listLayout.setLayoutParams(listLayoutParams);
+        backLayout = findViewById(R.id.back_listview_layout);
+        RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(scaleByWidth(30), scaleByWidth(30));
+        backLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // On a 1080 px wide screen the left margin is 1080 * 17 / 375 = 48 px.
-        relPara18.setMargins(screenWidth * 17 / 375, 0, 0, 0);
-        backLayout.setLayoutParams(relPara18);
-        ImageView bac = (ImageView) findViewById(R.id.back_listview);
-        RelativeLayout.LayoutParams relPara22 = new RelativeLayout.LayoutParams(screenWidth * 15 / 375, screenWidth * 20 / 375);
-        relPara22.addRule(RelativeLayout.CENTER_IN_PARENT);
-        bac.setLayoutParams(relPara22);
-        bac.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back_black.png"));
+        backLayoutParams.setMargins(screenWidth * 17 / 375, 0, 0, 0);
+        backLayout.setLayoutParams(backLayoutParams);
+        ImageView backIcon = findViewById(R.id.back_listview);
+        RelativeLayout.LayoutParams backIconParams = new RelativeLayout.LayoutParams(screenWidth * 15 / 375, screenWidth * 20 / 375);
+        backIconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        backIcon.setLayoutParams(backIconParams);
+        backIcon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back_black.png"));
 
-        refreshPingButton = (ImageView) findViewById(R.id.start_ping);
-        RelativeLayout.LayoutParams relPara14 = new RelativeLayout.LayoutParams(scaleByHeight(30), scaleByHeight(30));
-        relPara14.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        relPara14.addRule(RelativeLayout.CENTER_VERTICAL);
-        relPara14.setMargins(0, 0, percentWidth(5), 0);
-        refreshPingButton.setLayoutParams(relPara14);
+        refreshPingButton = findViewById(R.id.start_ping);
+        RelativeLayout.LayoutParams refreshParams = new RelativeLayout.LayoutParams(scaleByHeight(30), scaleByHeight(30));
+        refreshParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        refreshParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        refreshParams.setMargins(0, 0, percentWidth(5), 0);
+        refreshPingButton.setLayoutParams(refreshParams);
         refreshPingButton.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/refresh_ping.png"));
 
-        TextView titleText = (TextView) findViewById(R.id.title);
-        RelativeLayout.LayoutParams relPara13 = new RelativeLayout.LayoutParams(percentWidth(60), percentHeight(6));
-        relPara13.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        relPara13.addRule(RelativeLayout.CENTER_VERTICAL);
-        titleText.setLayoutParams(relPara13);
+        TextView titleText = findViewById(R.id.title);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(percentWidth(60), percentHeight(6));
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        titleText.setLayoutParams(titleParams);
         titleText.setTextSize(20);
-        // 17 is Gravity.CENTER; the gravity value 1 used below is Gravity.CENTER_HORIZONTAL.
-        titleText.setGravity(17);
+        titleText.setGravity(Gravity.CENTER);
 
-        ImageView freeServerIcon = (ImageView) findViewById(R.id.free_server_icon);
-        Drawable drawable2 = ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/free_server_icon.png");
-        freeServerIcon.setBackground(drawable2);
+        ImageView freeServerIcon = findViewById(R.id.free_server_icon);
+        freeServerIcon.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/free_server_icon.png"));
 
-        freeListView = (ListView) findViewById(R.id.free_list);
+        freeListView = findViewById(R.id.free_list);
         LinearLayout.LayoutParams freeListViewParams = new LinearLayout.LayoutParams(screenWidth * 330 / 375, listHeight);
         freeListViewParams.setMargins(0, scaleByHeight(10), 0, 0);
-        freeListViewParams.gravity = 1;
+        freeListViewParams.gravity = Gravity.CENTER_HORIZONTAL;
         applyLayoutParams(freeListView, freeListViewParams);
 
-        fastServersLayout = (RelativeLayout) findViewById(R.id.fast_servers);
-        fastServersLayout.setGravity(1);
-        LinearLayout.LayoutParams lp35 = new LinearLayout.LayoutParams(screenWidth * 330 / 375, screenWidth * 50 / 375);
-        lp35.gravity = 1;
-        lp35.setMargins(0, scaleByHeight(12), 0, 0);
-        fastServersLayout.setLayoutParams(lp35);
+        fastServersLayout = findViewById(R.id.fast_servers);
+        fastServersLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout.LayoutParams fastServersParams = new LinearLayout.LayoutParams(screenWidth * 330 / 375, screenWidth * 50 / 375);
+        fastServersParams.gravity = Gravity.CENTER_HORIZONTAL;
+        fastServersParams.setMargins(0, scaleByHeight(12), 0, 0);
+        fastServersLayout.setLayoutParams(fastServersParams);
         fastServersLayout.setBackgroundResource(R.drawable.server_list_item);
 
-        TextView fastServersText = (TextView) findViewById(R.id.fast_server_text);
+        TextView fastServersText = findViewById(R.id.fast_server_text);
         fastServersText.setTextSize(16);
 
-        ImageView fastServersIcon = (ImageView) findViewById(R.id.iv_fast);
-        fastServerImage = (ImageView) findViewById(R.id.fast_server_img);
+        ImageView fastServersIcon = findViewById(R.id.iv_fast);
+        fastServerImage = findViewById(R.id.fast_server_img);
 
         // Highlights the smart-connect row when it is the current choice; otherwise it uses the
         // plain style.
         if (AppGlobals.smartSelected) {
             fastServersText.setTextColor(0xFFFFFFFF);
             fastServersLayout.setBackgroundResource(R.drawable.server_list_item_select);
-            Drawable drawable5 = ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_smart_clicked.png");
-            fastServersIcon.setImageDrawable(drawable5);
-            Drawable drawable6 = ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_clicked.png");
-            fastServerImage.setImageDrawable(drawable6);
+            fastServersIcon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_smart_clicked.png"));
+            fastServerImage.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_clicked.png"));
         } else {
             fastServersText.setTextColor(0xFF434C5B);
             fastServersLayout.setBackgroundResource(R.drawable.server_list_item);
-            Drawable drawable5 = ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_smart_not_clicked.png");
-            fastServersIcon.setImageDrawable(drawable5);
-            Drawable drawable6 = ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_not_clicked.png");
-            fastServerImage.setBackground(drawable6);
+            fastServersIcon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_smart_not_clicked.png"));
+            fastServerImage.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_not_clicked.png"));
         }
 
-        switchLayout = (LinearLayout) findViewById(R.id.server_switch_layout);
-        LinearLayout.LayoutParams lp37 = new LinearLayout.LayoutParams(screenWidth * 330 / 375, scaleByHeight(24));
-        lp37.setMargins(0, scaleByHeight(15), 0, scaleByHeight(15));
-        applyLayoutParams(switchLayout, lp37);
+        switchLayout = findViewById(R.id.server_switch_layout);
+        LinearLayout.LayoutParams switchParams = new LinearLayout.LayoutParams(screenWidth * 330 / 375, scaleByHeight(24));
+        switchParams.setMargins(0, scaleByHeight(15), 0, scaleByHeight(15));
+        applyLayoutParams(switchLayout, switchParams);
 
-        switchIcon = (ImageView) findViewById(R.id.free_server_switch);
-        Drawable drawable4 = ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_switch_icon.png");
-        switchIcon.setBackground(drawable4);
+        switchIcon = findViewById(R.id.free_server_switch);
+        switchIcon.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_switch_icon.png"));
 
-        ImageView vipServersIcon = (ImageView) findViewById(R.id.vip_server_icon);
-        Drawable drawable1 = ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/vip_server.png");
-        vipServersIcon.setImageDrawable(drawable1);
+        ImageView vipServersIcon = findViewById(R.id.vip_server_icon);
+        vipServersIcon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/vip_server.png"));
 
-        vipListView = (ListView) findViewById(R.id.vip_list_1);
-        LinearLayout.LayoutParams viptListViewParams = new LinearLayout.LayoutParams(screenWidth * 330 / 375, listHeight);
-        viptListViewParams.setMargins(0, scaleByHeight(10), 0, 0);
-        viptListViewParams.gravity = 1;
+        vipListView = findViewById(R.id.vip_list_1);
+        LinearLayout.LayoutParams vipListViewParams = new LinearLayout.LayoutParams(screenWidth * 330 / 375, listHeight);
+        vipListViewParams.setMargins(0, scaleByHeight(10), 0, 0);
+        vipListViewParams.gravity = Gravity.CENTER_HORIZONTAL;
         vipListView.setVisibility(View.VISIBLE);
-        applyLayoutParams(vipListView, viptListViewParams);
-        freeListScroll = (ScrollView) findViewById(R.id.free_list_layout);
+        applyLayoutParams(vipListView, vipListViewParams);
+        freeListScroll = findViewById(R.id.free_list_layout);
     }
 
     /**
@@ -187,12 +179,12 @@ public class ServerListUI extends BaseActivity {
                     try {
                         // collapsed: show only the first four free servers
                         if (freeServers.size() >= 4) {
-                            ArrayList<ServerInfo> freeServers2 = new ArrayList<ServerInfo>();
-                            freeServers2.add(freeServers.get(0));
-                            freeServers2.add(freeServers.get(1));
-                            freeServers2.add(freeServers.get(2));
-                            freeServers2.add(freeServers.get(3));
-                            freeAdapter = new ServerAdapter(ServerListUI.this, freeServers2);
+                            ArrayList<ServerInfo> firstFreeServers = new ArrayList<ServerInfo>();
+                            firstFreeServers.add(freeServers.get(0));
+                            firstFreeServers.add(freeServers.get(1));
+                            firstFreeServers.add(freeServers.get(2));
+                            firstFreeServers.add(freeServers.get(3));
+                            freeAdapter = new ServerAdapter(ServerListUI.this, firstFreeServers);
                             freeListView.setAdapter(freeAdapter);
                         } else {
                             freeAdapter = new ServerAdapter(ServerListUI.this, freeServers);
@@ -218,18 +210,18 @@ public class ServerListUI extends BaseActivity {
 
         freeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // Set before finish(), so onDestroy keeps the pendingHost chosen here instead
                     // of clearing it.
                     selectedFromList = true;
-                    MainUI.pendingHost = freeServers.get(arg2).getIp();
-                    ServerListManager.getInstance().selectServer(freeServers, arg2);
+                    MainUI.pendingHost = freeServers.get(position).getIp();
+                    ServerListManager.getInstance().selectServer(freeServers, position);
                     ServerListManager.getInstance().syncServerLists(vipServers);
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("country_name", freeServers.get(arg2).getCountryName());
-                    jsonObject.put("ip", freeServers.get(arg2).getIp());
-                    jsonObject.put("click_vip_state", freeServers.get(arg2).getVipState());
+                    jsonObject.put("country_name", freeServers.get(position).getCountryName());
+                    jsonObject.put("ip", freeServers.get(position).getIp());
+                    jsonObject.put("click_vip_state", freeServers.get(position).getVipState());
                     // The click event is sent before the page closes; sendEventAsync does not hold
                     // up finish().
                     NetControl.getInstance().sendEventAsync(ApiParams.getInstance().getAccountId(), jsonObject, ServerListUI.this);
@@ -245,20 +237,20 @@ public class ServerListUI extends BaseActivity {
 
         vipListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("country_name", vipServers.get(arg2).getCountryName());
-                    jsonObject.put("ip", vipServers.get(arg2).getIp());
-                    jsonObject.put("click_vip_state", vipServers.get(arg2).getVipState());
+                    jsonObject.put("country_name", vipServers.get(position).getCountryName());
+                    jsonObject.put("ip", vipServers.get(position).getIp());
+                    jsonObject.put("click_vip_state", vipServers.get(position).getVipState());
                     // Every VIP click is reported, including clicks that go on to the subscription
                     // page.
                     NetControl.getInstance().sendEventAsync(ApiParams.getInstance().getAccountId(), jsonObject, ServerListUI.this);
                     // other account states are sent to the subscription page
                     if (NetControl.getInstance().getState() == 100) {
-                        MainUI.pendingHost = vipServers.get(arg2).getIp();
+                        MainUI.pendingHost = vipServers.get(position).getIp();
                         selectedFromList = true;
-                        ServerListManager.getInstance().selectServer(vipServers, arg2);
+                        ServerListManager.getInstance().selectServer(vipServers, position);
                         ServerListManager.getInstance().syncServerLists(freeServers);
                         ServerListUI.this.finish();
                     } else {
@@ -296,7 +288,7 @@ public class ServerListUI extends BaseActivity {
                 // turns the controller off and cancels MainUI.timer before the same refresh
                 // sequence the else branch runs.
                 if (ConnectivityUtil.isConnected()) {
-                    TipDialog warmDialog = new TipDialog(ServerListUI.this, 1, new DialogCallback() {
+                    TipDialog confirmDialog = new TipDialog(ServerListUI.this, 1, new DialogCallback() {
                         @Override
                         public void onCancel() {
 
@@ -317,7 +309,7 @@ public class ServerListUI extends BaseActivity {
                             handler.sendEmptyMessageDelayed(10001, 1500);
                         }
                     });
-                    warmDialog.show();
+                    confirmDialog.show();
                 } else {
                     AppGlobals.blocking = true;
                     connectingDialog = new RefreshDialog(ServerListUI.this);
@@ -410,12 +402,12 @@ public class ServerListUI extends BaseActivity {
                         } else {
                             try {
                                 if (freeServers != null && freeServers.size() >= 4) {
-                                    ArrayList<ServerInfo> freeServers2 = new ArrayList<ServerInfo>();
-                                    freeServers2.add(freeServers.get(0));
-                                    freeServers2.add(freeServers.get(1));
-                                    freeServers2.add(freeServers.get(2));
-                                    freeServers2.add(freeServers.get(3));
-                                    freeAdapter = new ServerAdapter(ServerListUI.this, freeServers2);
+                                    ArrayList<ServerInfo> firstFreeServers = new ArrayList<ServerInfo>();
+                                    firstFreeServers.add(freeServers.get(0));
+                                    firstFreeServers.add(freeServers.get(1));
+                                    firstFreeServers.add(freeServers.get(2));
+                                    firstFreeServers.add(freeServers.get(3));
+                                    freeAdapter = new ServerAdapter(ServerListUI.this, firstFreeServers);
                                     freeListView.setAdapter(freeAdapter);
                                 } else {
                                     freeAdapter = new ServerAdapter(ServerListUI.this, freeServers);

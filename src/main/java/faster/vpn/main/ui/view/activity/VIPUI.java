@@ -2,6 +2,7 @@ package faster.vpn.main.ui.view.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,60 +32,60 @@ public class VIPUI extends BaseActivity {
 
     private void initViews() {
         setContentView(R.layout.activity_vip);
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.top_layout);
+        LinearLayout topLayout = findViewById(R.id.top_layout);
         topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, getStatusBarHeight() + 10));
 
-        backLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
+        backLayout = findViewById(R.id.back_listview_layout);
         RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(scaleByWidth(30), scaleByWidth(30));
         backLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // The back button sits below the status bar, using the same status bar plus 10 px offset
         // as the top layout.
         backLayoutParams.setMargins(scaleByWidth(10), getStatusBarHeight() + 10, 0, 0);
         backLayout.setLayoutParams(backLayoutParams);
-        ImageView bac = (ImageView) findViewById(R.id.back_listview);
+        ImageView backIcon = findViewById(R.id.back_listview);
         RelativeLayout.LayoutParams backImageParams = new RelativeLayout.LayoutParams(screenWidth * 16 / 375, screenWidth * 27 / 375);
         backImageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        bac.setLayoutParams(backImageParams);
-        bac.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back_black.png"));
+        backIcon.setLayoutParams(backImageParams);
+        backIcon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back_black.png"));
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.store_ad);
-        LinearLayout.LayoutParams s16Layout = new LinearLayout.LayoutParams(fullWidth, scaleByHeight(300));
+        LinearLayout adLayout = findViewById(R.id.store_ad);
+        LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(fullWidth, scaleByHeight(300));
         adLayout.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/store_drawable/ad_bg.png"));
-        applyLayoutParams(adLayout, s16Layout);
+        applyLayoutParams(adLayout, adLayoutParams);
 
-        weekLayout = (LinearLayout) findViewById(R.id.week_ll);
-        monthLayout = (LinearLayout) findViewById(R.id.month_ll);
-        yearLayout = (LinearLayout) findViewById(R.id.year_ll);
-        yearButton = (LinearLayout) findViewById(R.id.btn_year);
-        monthButton = (LinearLayout) findViewById(R.id.btn_month);
-        weekButton = (LinearLayout) findViewById(R.id.btn_week);
-        weekStatus = (ImageView) findViewById(R.id.week_status);
-        monthStatus = (ImageView) findViewById(R.id.month_status);
-        yearStatus = (ImageView) findViewById(R.id.year_status);
-        weekText = (TextView) findViewById(R.id.week);
-        monthText = (TextView) findViewById(R.id.month);
-        yearText = (TextView) findViewById(R.id.year);
-        weekTrialText = (TextView) findViewById(R.id.week_trial);
-        monthTrialText = (TextView) findViewById(R.id.month_trial);
-        yearTrialText = (TextView) findViewById(R.id.year_trial);
-        descriptionText = (TextView) findViewById(R.id.des);
-        subscribeButton = (LinearLayout) findViewById(R.id.sub_now_layout);
-        subscribeButton.setGravity(17);
+        weekLayout = findViewById(R.id.week_ll);
+        monthLayout = findViewById(R.id.month_ll);
+        yearLayout = findViewById(R.id.year_ll);
+        yearButton = findViewById(R.id.btn_year);
+        monthButton = findViewById(R.id.btn_month);
+        weekButton = findViewById(R.id.btn_week);
+        weekStatus = findViewById(R.id.week_status);
+        monthStatus = findViewById(R.id.month_status);
+        yearStatus = findViewById(R.id.year_status);
+        weekText = findViewById(R.id.week);
+        monthText = findViewById(R.id.month);
+        yearText = findViewById(R.id.year);
+        weekTrialText = findViewById(R.id.week_trial);
+        monthTrialText = findViewById(R.id.month_trial);
+        yearTrialText = findViewById(R.id.year_trial);
+        descriptionText = findViewById(R.id.des);
+        subscribeButton = findViewById(R.id.sub_now_layout);
+        subscribeButton.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams subscribeParams = new LinearLayout.LayoutParams(scaleByWidth(303), scaleByHeight(52));
-        subscribeParams.gravity = 1;
+        subscribeParams.gravity = Gravity.CENTER_HORIZONTAL;
         // Vertical margins scale from a 667-high design. On a 1920 px tall screen they are 1920 *
         // 20 / 667 = 57 px above and 43 px below.
         subscribeParams.setMargins(0, screenHeight * 20 / 667, 0, screenHeight * 15 / 667);
         subscribeButton.setLayoutParams(subscribeParams);
         subscribeButton.setBackgroundResource(R.drawable.button_bg);
 
-        TextView subscribeText = (TextView) findViewById(R.id.sub_now_text);
-        LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        subscribeText.setLayoutParams(lp6);
+        TextView subscribeText = findViewById(R.id.sub_now_text);
+        LinearLayout.LayoutParams subscribeTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        subscribeText.setLayoutParams(subscribeTextParams);
         subscribeText.setTextSize(20);
         subscribeText.setText("Subscribe Now");
 
-        TextView subDesc = (TextView) findViewById(R.id.sub_desc);
+        TextView subDesc = findViewById(R.id.sub_desc);
         subDesc.setTextColor(0xFF888888);
         subDesc.setTextSize(12);
         subDesc.setText("\t\tTypes of auto-renewable subscriptions: $1.99/week with 3-day free trial, $3.99/month with 3-day free trial, $11.99/year with 7-day free trial. Subscription payments will be charged to your Google account at confirmation of purchase. Subscription automatically begins after the period of free trial unless auto-renew is turned off at least 24 hours before the end of the period of free trial. Account will be charged for renewal within 24-hours prior to the end of the current period,and identify the cost of the renewal. Subscription may be managed and auto-renewal may be turned off by going to Google Play - Subscriptions. Please note: If you cancel a subscription purchased on Google Play, you will not receive a refund for the current billing period, but will continue to receive the subscription content for the remainder of the current billing period, regardless of the cancellation date.The cancellation goes into effect after the current billing period has passed.You may contact the developer to get refund if you need.\n\n");
