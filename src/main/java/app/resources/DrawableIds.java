@@ -111,8 +111,7 @@ public final class DrawableIds {
     public static final int tooltip_frame_light = 2131231144;
     /**
      * From here to the end the ids run without a gap, from 2131231145 to 2131231271, a span of 127
-     * values for 127 names. This holds only because tt_ad_logo fills 2131231154 through the static
-     * block.
+     * values for 127 names.
      */
     public static final int tt_ad_backup_bg_top_right = 2131231145;
     public static final int tt_ad_backup_bk = 2131231146;
@@ -123,13 +122,7 @@ public final class DrawableIds {
     public static final int tt_ad_cover_btn_begin_bg = 2131231151;
     public static final int tt_ad_cover_btn_draw_begin_bg = 2131231152;
     public static final int tt_ad_download_progress_bar_horizontal = 2131231153;
-    /**
-     * Declared as a blank final, so the static block below must assign it exactly once. Deleting
-     * that assignment, or adding a second one, stops the class from compiling. Because it has no
-     * initializer, switch case labels and annotation values cannot use it, unlike every other
-     * field here.
-     */
-    public static final int tt_ad_logo;
+    public static final int tt_ad_logo = 2131231154;
     public static final int tt_ad_logo_background = 2131231155;
     public static final int tt_ad_logo_new = 2131231156;
     public static final int tt_ad_logo_reward_full = 2131231157;
@@ -247,14 +240,4 @@ public final class DrawableIds {
     public static final int tt_video_traffic_continue_play_bg = 2131231269;
     public static final int tt_white_lefterbackicon_titlebar = 2131231270;
     public static final int tt_white_lefterbackicon_titlebar_press = 2131231271;
-
-    // Assigned at class initialization, so it is not a compile-time constant.
-    static {
-        // This stores 2131231154, which sits between tt_ad_download_progress_bar_horizontal at
-        // 2131231153 and tt_ad_logo_background at 2131231155, so the run of ids stays unbroken.
-        // Callers read this value at run time, so they see a change as soon as this class alone is
-        // rebuilt. Reading it also triggers initialization of this class, which reading any of the
-        // other fields does not.
-        tt_ad_logo = 2131231154;
-    }
 }
