@@ -190,7 +190,7 @@ public class AdSdk {
         setAdCallback(null, "AdVideoCallBack");
         initialized = true;
         AnalyticsTracker.init(context);
-        SharedPreferences prefs = context.getSharedPreferences("user_login_file", 0);
+        SharedPreferences prefs = context.getSharedPreferences("user_login_file", Context.MODE_PRIVATE);
         String lastLogin = prefs.getString("user_login_key", "");
         if ("".equals(lastLogin)) {
             prefs.edit().putString("user_login_key", "true").commit();
@@ -237,56 +237,56 @@ public class AdSdk {
         GameSdkCore.prepareAd(activity);
     }
 
-    public static void setAdCallback(Activity callback, String javaName) {
+    public static void setAdCallback(Activity activity, String javaName) {
         jsCallbackName = javaName;
         if (adCallback == null) {
             adCallback = new b_2() {
                 @Override
-                public void b(int lastName) {
-                    Logger.log("AdResultCallback OnLimit ---> " + lastName);
+                public void b(int type) {
+                    Logger.log("AdResultCallback OnLimit ---> " + type);
                 }
 
                 @Override
-                public void c(int lastName) {
-                    Logger.log("AdResultCallback success ---> " + lastName);
+                public void c(int type) {
+                    Logger.log("AdResultCallback success ---> " + type);
                     if (!com.tencent.ads.toolbiz.c_2.y().n) {
-                        if (lastName == 1) {
-                            if (!"".equals(h_2.a(callback).x)) {
-                                JsBridge.callFunction(AdSdk.jsCallbackName, "handleResult", "1_" + h_2.a(callback).x);
+                        if (type == 1) {
+                            if (!"".equals(h_2.a(activity).x)) {
+                                JsBridge.callFunction(AdSdk.jsCallbackName, "handleResult", "1_" + h_2.a(activity).x);
                             } else {
                                 JsBridge.callFunction(AdSdk.jsCallbackName, "handleResult", "1");
                             }
                         }
-                    } else if (callback != null && !"".equals(h_2.a(callback).x)) {
-                        JsBridge.callFunction(AdSdk.jsCallbackName, "handleResult", "1_" + h_2.a(callback).x);
+                    } else if (activity != null && !"".equals(h_2.a(activity).x)) {
+                        JsBridge.callFunction(AdSdk.jsCallbackName, "handleResult", "1_" + h_2.a(activity).x);
                     } else {
                         JsBridge.callFunction(AdSdk.jsCallbackName, "handleResult", "1");
                     }
                 }
 
                 @Override
-                public void d(int lastName) {
-                    Logger.log("AdResultCallback nodata ---> " + lastName);
+                public void d(int type) {
+                    Logger.log("AdResultCallback nodata ---> " + type);
                 }
 
                 @Override
-                public void a(int lastName) {
-                    Logger.log("AdResultCallback playing ---> " + lastName);
+                public void a(int type) {
+                    Logger.log("AdResultCallback playing ---> " + type);
                 }
 
                 @Override
-                public void g(int lastName) {
-                    Logger.log("AdResultCallback OnStartPlay ---> " + lastName);
+                public void g(int type) {
+                    Logger.log("AdResultCallback OnStartPlay ---> " + type);
                 }
 
                 @Override
-                public void f(int lastName) {
-                    Logger.log("AdResultCallback OnFail ---> " + lastName);
+                public void f(int type) {
+                    Logger.log("AdResultCallback OnFail ---> " + type);
                 }
 
                 @Override
-                public void e(float f, int lastName) {
-                    Logger.log("AdResultCallback OnCD ---> " + lastName);
+                public void e(float cooldown, int type) {
+                    Logger.log("AdResultCallback OnCD ---> " + type);
                 }
             };
         }

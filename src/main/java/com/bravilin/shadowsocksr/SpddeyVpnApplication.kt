@@ -5,7 +5,7 @@ import com.bravilin.shadowsocksr.database.ProfileStore
 
 /**
  * Base Application of the tunnel client. The app's own Application extends it, so one running app
- * answers both. The profile store is ready once h.w() has run.
+ * answers both. The profile store is ready once init() has run.
  */
 open class SpddeyVpnApplication : Application() {
     lateinit var profileStore: ProfileStore
@@ -20,7 +20,7 @@ open class SpddeyVpnApplication : Application() {
         instance = this
     }
 
-    companion object h {
+    companion object {
         private lateinit var instance: SpddeyVpnApplication
 
         fun getInstance(): SpddeyVpnApplication = instance
@@ -28,7 +28,7 @@ open class SpddeyVpnApplication : Application() {
         /**
          * Readies the tunnel client: opens the profile store.
          */
-        fun w() {
+        fun init() {
             instance.profileStore = ProfileStore(instance)
         }
     }

@@ -62,7 +62,7 @@ class SubscriptionUpdaterTest {
     /** Job 14: subscriptions update in turn, each heard by its id; a vanished profile is deleted, the active and unchanged ones keep their ids. */
     @Test
     fun updatesSubscriptionsInTurn() {
-        SpddeyVpnApplication.h.w()
+        SpddeyVpnApplication.init()
         bodies["/ga"] = body(link("a1", "A1", "ga"), link("a2", "A2", "ga"), link("a3", "A3", "ga"))
         bodies["/gb"] = body(link("b1", "B1", "gb"))
         val subs = listOf(sub("ga"), sub("gb"))
@@ -83,7 +83,7 @@ class SubscriptionUpdaterTest {
     /** Job 14 error path: a failed fetch or an unreadable body gives onError then onDone and stops the run; an empty list is an error. */
     @Test
     fun failedFetchStopsTheRun() {
-        SpddeyVpnApplication.h.w()
+        SpddeyVpnApplication.init()
         bodies["/gb"] = body(link("b1", "B1", "gb"))
         assertEquals(listOf("error", "done"), update(listOf(sub("ga"), sub("gb"))))
         assertEquals(listOf("/ga"), hits)

@@ -64,7 +64,7 @@ class TunnelUtilTest {
     @Test
     fun smallUtilities() {
         for (s in listOf("PDw/Pz4+IQ==", "PDw_Pz4-IQ", "PDw_Pz4-IQ==")) assertEquals("<<??>>!", Base64Util.decode(s))
-        assertEquals("PDw/Pz4+IQ==\n", Base64Util.encode2("<<??>>!".toByteArray()))
+        assertEquals("PDw/Pz4+IQ==\n", Base64Util.encode("<<??>>!".toByteArray()))
         val data = ByteArray(70_000) { it.toByte() }
         val out = ByteArrayOutputStream()
         StreamUtil.copy(ByteArrayInputStream(data), out)

@@ -11,7 +11,7 @@ object Base64Util {
         return String(bytes, Charsets.UTF_8)
     }
 
-    fun encode2(bytes: ByteArray): String {
+    fun encode(bytes: ByteArray): String {
         return String(Base64.encode(bytes, Base64.DEFAULT), Charsets.UTF_8)
     }
 }

@@ -64,13 +64,13 @@ public class ConnectController {
      * Keeps the ad polling thread running. scheduleMainAd sets it to false once an ad is
      * scheduled, which ends the loop.
      */
-    public boolean looper = true;
+    public boolean adLoopRunning = true;
 
     private long lastTime= 0L;
 
     private Handler handler;
 
-    private boolean connecting = false;
+    private boolean coolingDown = false;
 
     /**
      * Cleared by the main screen whenever the user acts on it.
@@ -89,7 +89,7 @@ public class ConnectController {
         Logger.log("mainCanShow "+ AdManager.getInstance().canShowMainAd(main));
         if(AdManager.getInstance().canShowMainAd(main)){
             handler.sendEmptyMessageDelayed(11,100);
-            looper = false;
+            adLoopRunning = false;
         }
     }
 
@@ -111,9 +111,9 @@ public class ConnectController {
             ServerInfo serverInfo = null;
             if(serverInfoList != null && serverInfoList.size() > 0){
                 for(int i=0; i< serverInfoList.size(); i++){
-                    ServerInfo svf = serverInfoList.get(i);
-                    if(svf.getId().equals(serverId)){
-                        serverInfo = svf;
+                    ServerInfo server = serverInfoList.get(i);
+                    if(server.getId().equals(serverId)){
+                        serverInfo = server;
                         break;
                     }
                 }
@@ -129,13 +129,14 @@ public class ConnectController {
 
     /**
      * The first pass calls scheduleMainAd at once because lastTime is 0. Later passes call it only
-     * after more than 1000 ms since the previous call. The loop runs until looper becomes false.
+     * after more than 1000 ms since the previous call. The loop runs until adLoopRunning becomes
+     * false.
      */
     private void startAdLoop() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while(looper){
+                while(adLoopRunning){
                     long sysTime = System.currentTimeMillis();
                     if(lastTime==0L){
                         lastTime = sysTime;
@@ -229,18 +230,18 @@ public class ConnectController {
      * clears the flag about one second later.
      */
     public boolean acquireCooldown(){
-        if(connecting){
+        if(coolingDown){
             return false;
         }
 
-        connecting = true;
+        coolingDown = true;
 
         new Thread(){
             @Override
             public void run() {
                 try{
                     Thread.sleep(1000);
-                    connecting = false;
+                    coolingDown = false;
                 }catch (Exception e){
                     Logger.logException(e);
                 }
@@ -290,8 +291,8 @@ public class ConnectController {
     public void markFirstConnectRequested(Activity mainActivity){
         SharedPreferences sp = mainActivity.getSharedPreferences("first_connect_file",
                 Context.MODE_PRIVATE);
-        boolean b_first = sp.getBoolean("first_connect_key",false);
-        if(!b_first){
+        boolean requested = sp.getBoolean("first_connect_key",false);
+        if(!requested){
             sp.edit().putBoolean("first_connect_key", true).commit();
             AnalyticsTracker.getInstance().reportEvent(mainActivity,"first_time_request_connect");
         }
@@ -304,8 +305,8 @@ public class ConnectController {
     public void markFirstConnectResult(Activity mainActivity, boolean isSuccess){
         SharedPreferences sp = mainActivity.getSharedPreferences("first_connect_state_file",
                 Context.MODE_PRIVATE);
-        boolean b_first = sp.getBoolean("first_connect_state_key",false);
-        if(!b_first){
+        boolean reported = sp.getBoolean("first_connect_state_key",false);
+        if(!reported){
             sp.edit().putBoolean("first_connect_state_key", true).commit();
             if(isSuccess){
                 AnalyticsTracker.getInstance().reportEvent(mainActivity,"first_time_request_connect_success");
@@ -326,28 +327,26 @@ public class ConnectController {
                 if(!AppGlobals.weightedPing){
                     return (int) (Integer.parseInt(pingStr[0])*serverInfo.getWeight());
                 }else{
-                    return (int) Integer.parseInt(pingStr[0]);
+                    return Integer.parseInt(pingStr[0]);
                 }
             }else{
-                int tep = -1;
                 if(!AppGlobals.weightedPing){
-                    tep = (int) (Integer.parseInt(serverInfo.getPing())*serverInfo.getWeight());
+                    return (int) (Integer.parseInt(serverInfo.getPing())*serverInfo.getWeight());
                 }else{
-                    tep = (int) Integer.parseInt(serverInfo.getPing());
+                    return Integer.parseInt(serverInfo.getPing());
                 }
-                return tep;
             }
         }catch (Exception e){
             e.printStackTrace();
         }
 
         // Any parse failure, including a null ping, ends here with a random value from 100 to 199.
-        return (int) (new Random().nextInt(100)+100);
+        return new Random().nextInt(100)+100;
     }
 
-    public void openVideoConfirm(int videoDislodge) {
+    public void openVideoConfirm(int pageType) {
         Intent intent = new Intent(main, VideoConfirmUI.class);
-        intent.putExtra("page_type",videoDislodge);
+        intent.putExtra("page_type",pageType);
         main.startActivity(intent);
     }
 
@@ -381,9 +380,9 @@ public class ConnectController {
             ServerInfo serverInfo = null;
             if(serverInfoList != null && serverInfoList.size() > 0){
                 for(int i=0; i< serverInfoList.size(); i++){
-                    ServerInfo svf = serverInfoList.get(i);
-                    if(svf.getId().equals(serverId)){
-                        serverInfo = svf;
+                    ServerInfo server = serverInfoList.get(i);
+                    if(server.getId().equals(serverId)){
+                        serverInfo = server;
                         break;
                     }
                 }
@@ -432,10 +431,10 @@ public class ConnectController {
                     DisplayMetrics dm = ScreenUtil.getDisplayMetrics(main);
                     int screenWidth = dm.widthPixels;
 
-                    ImageView mFlag = ((ImageView) main.findViewById(R.id.svn_coutry_img));
-                    mFlag.setImageDrawable(ImageLoader.getInstance().loadDrawable(main,"assets/res/country_drawable/" + serverInfo.getCountryCode() + "@2x.png"));
+                    ImageView flagView = main.findViewById(R.id.svn_coutry_img);
+                    flagView.setImageDrawable(ImageLoader.getInstance().loadDrawable(main,"assets/res/country_drawable/" + serverInfo.getCountryCode() + "@2x.png"));
 
-                    TextView countryName = ((TextView) main.findViewById(R.id.svn_coutry_info));
+                    TextView countryName = main.findViewById(R.id.svn_coutry_info);
                     countryName.setGravity(Gravity.CENTER_HORIZONTAL);
 
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth * 130 / 375, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -446,7 +445,7 @@ public class ConnectController {
                     countryName.setSelected(true);
                     countryName.setText(serverInfo.getName());
                     String pingText = serverInfo.getPing();
-                    TextView pingView = ((TextView) main.findViewById(R.id.select_country_ping));
+                    TextView pingView = main.findViewById(R.id.select_country_ping);
                     // The ping label is hidden when the ping text is null or empty.
                     if(pingText != null && !"".equals(pingText)){
                         pingView.setVisibility(View.VISIBLE);

@@ -223,7 +223,7 @@ public class HostSelector {
 
         if (logHosts != null){
             logHosts.clear();
-            logHosts.add("report1.example");;
+            logHosts.add("report1.example");
             logHosts.add("report2.example");
             logHosts.add("report3.example");
 

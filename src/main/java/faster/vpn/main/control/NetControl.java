@@ -36,15 +36,15 @@ public class NetControl {
      * Runs on a new thread with up to 3 attempts, stopping at the first non-empty reply. An empty
      * string counts as failure, and there is no delay between attempts.
      */
-    public void sendEventAsync(final String appState, final JSONObject jsonObject, final Context mContext){
+    public void sendEventAsync(final String accountId, final JSONObject jsonObject, final Context mContext){
         try{
             new Thread(){
                 @Override
                 public void run() {
-                    String appStartParams = ApiParams.getInstance().getEventParam();
+                    String eventParams = ApiParams.getInstance().getEventParam();
 
                     for(int i=0; i< 3; i++){
-                        String netJsonStr = ApiClient.getInstance().sendEvent(jsonObject,appStartParams,mContext);
+                        String netJsonStr = ApiClient.getInstance().sendEvent(jsonObject,eventParams,mContext);
                         if(!"".equals(netJsonStr)){
                             break;
                         }

@@ -24,8 +24,7 @@ public class PrivacyControl {
      * application context is used for the read.
      */
     public boolean shouldShowPrivacy(Context mContext){
-        boolean isShow = FasterApplication.appContext.getSharedPreferences("privacy_file",Context.MODE_PRIVATE).getBoolean("privacy_show",true);
-        return isShow;
+        return FasterApplication.appContext.getSharedPreferences("privacy_file",Context.MODE_PRIVATE).getBoolean("privacy_show",true);
     }
     /**
      * Accepting also marks the push offer as shown, so neither screen opens again. apply() writes

@@ -21,7 +21,7 @@ public class ReviewHelper {
     }
 
     public void markFbGroupJoined(Activity activity){
-        activity.getSharedPreferences("goto_fb_group_file", 0).edit().putBoolean("goto_fb_group_key", true).commit();
+        activity.getSharedPreferences("goto_fb_group_file", Context.MODE_PRIVATE).edit().putBoolean("goto_fb_group_key", true).commit();
     }
 
     /**
@@ -29,14 +29,14 @@ public class ReviewHelper {
      * gap is 1000 × 60 × 60 × 24 × 3 = 259,200,000 ms, which fits in an int.
      */
     public void maybeShowReview(Activity activity){
-        SharedPreferences sharedPreferences9 = activity.getSharedPreferences("user_disconnect_times_file", Context.MODE_PRIVATE);
-        String review_time = sharedPreferences9.getString("last_show_review_time_key", "");
-        if (!"".equals(review_time)) {
-            long lastShowTime = Long.parseLong(review_time);
+        SharedPreferences prefs = activity.getSharedPreferences("user_disconnect_times_file", Context.MODE_PRIVATE);
+        String reviewTime = prefs.getString("last_show_review_time_key", "");
+        if (!"".equals(reviewTime)) {
+            long lastShowTime = Long.parseLong(reviewTime);
             if (System.currentTimeMillis() - lastShowTime >= 1000 * 60 * 60 * 24 * 3) {
                 // The time is saved before showReview is called, so the next three-day wait counts
                 // from now.
-                sharedPreferences9.edit().putString("last_show_review_time_key", String.valueOf(System.currentTimeMillis())).commit();
+                prefs.edit().putString("last_show_review_time_key", String.valueOf(System.currentTimeMillis())).commit();
                 DeviceInfo.showReview(activity);
             }
         }

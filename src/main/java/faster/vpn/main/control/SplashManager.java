@@ -84,7 +84,7 @@ public class SplashManager {
 
     // Waits about 2.7 seconds, then opens the main screen; an error restarts the wait.
     private void startWaitThread(){
-        Thread mthread = new Thread() {
+        Thread waitThread = new Thread() {
             @Override
             public void run() {
                 // An exception, such as an interrupt during sleep, is printed and the loop
@@ -109,7 +109,7 @@ public class SplashManager {
             }
 
         };
-        mthread.start();
+        waitThread.start();
     }
 
     /**
@@ -146,7 +146,7 @@ public class SplashManager {
 
     public void initAppServices() {
 
-        SpddeyVpnApplication.h.w();
+        SpddeyVpnApplication.Companion.init();
 
         // The stored hosts are put into ApiParams before ConnectService loads. The probes started
         // by checkAllSpeeds may replace them later.

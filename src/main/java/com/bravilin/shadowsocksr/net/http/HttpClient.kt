@@ -26,7 +26,7 @@ class HttpClient private constructor(builder: OkHttpClient.Builder?) {
         executor.execute {
             var response: Response? = null
             try {
-                response = execute2(request)
+                response = execute(request)
                 val code = response.code
                 val body = response.body?.string()
                 notifyResult(callback, code, body)
@@ -42,7 +42,7 @@ class HttpClient private constructor(builder: OkHttpClient.Builder?) {
         }
     }
 
-    private fun execute2(request: Request): Response = client!!.newCall(request).execute()
+    private fun execute(request: Request): Response = client!!.newCall(request).execute()
     private var builder: OkHttpClient.Builder? = null
     private var client: OkHttpClient? = null
 

@@ -221,7 +221,7 @@ public class MainUI extends BaseActivity implements VpnStateListener {
         public void d(int i) {}
 
         @Override
-        public void e(float progress, int i) {}
+        public void e(float cooldown, int i) {}
 
         @Override
         public void f(int i) {}
