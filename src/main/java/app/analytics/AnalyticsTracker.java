@@ -25,7 +25,7 @@ public class AnalyticsTracker {
         TCAgent.onEvent(context, event);
     }
 
-    public void reportEventWithParams(Context context, String paramName, Map<String, Object> params) {
-        TCAgent.onEvent(context, paramName, "", params);
+    public void reportEventWithParams(Context context, String eventId, Map<String, Object> params) {
+        TCAgent.onEvent(context, eventId, "", params);
     }
 }

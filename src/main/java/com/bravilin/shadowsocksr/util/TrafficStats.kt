@@ -51,10 +51,9 @@ object TrafficStats {
 
         // Below 1000 bytes the raw count is shown with its plural string.
         if (index < 0) {
-            val normalized = bytes.toInt()
             return bytes.toString() + " " + SpddeyVpnApplication.getInstance().resources.getQuantityString(
                 R.plurals.bytes,
-                normalized
+                bytes.toInt()
             )
         }
 
@@ -67,11 +66,11 @@ object TrafficStats {
 
     fun reset() {
         totalTx = 0
-        totalRx = totalTx
-        txSpeed = totalRx
-        rxSpeed = txSpeed
+        totalRx = 0
+        txSpeed = 0
+        rxSpeed = 0
         lastTx = 0
-        lastRx = lastTx
+        lastRx = 0
         changed = true
     }
 
